@@ -1,0 +1,12 @@
+package com.dalrora.commoditymanager;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "com.dalrora.commoditymanager";
+  public static final String BUILD_TYPE = "debug";
+  public static final int VERSION_CODE = 110700;
+  public static final String VERSION_NAME = "1.7.0";
+}

@@ -1,0 +1,67 @@
+package com.dalrora.commoditymanager.ui.home;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.lxj.xpopup.core.BasePopupView;
+import com.dalrora.commoditymanager.R;
+import com.dalrora.commoditymanager.ui.base.BasePartShadowPopupView;
+
+/**
+ * Popup for a quantity range. OK reports the start and end values and then dismisses.
+ */
+public class CMQuantitySelectPopupView extends BasePartShadowPopupView {
+    @BindView(R.id.etStartQuantity)
+    EditText etStartQuantity;
+    @BindView(R.id.etEndQuantity)
+    EditText etEndQuantity;
+
+    private OnQuantitySelectListener selectListener;
+    private FragmentActivity activity;
+    public CMQuantitySelectPopupView(FragmentActivity activity) {
+        super(activity);
+        this.activity = activity;
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.cm_popupview_quantity_select;
+    }
+
+    @Override
+    protected void onCreate() {
+        super.onCreate();
+    }
+
+    @OnClick({R.id.btnOk})
+    public void onClick(View v) {
+        if (v.getId() == R.id.btnOk) {
+            if (selectListener != null){
+                String startQuantity = etStartQuantity.getText().toString();
+                String endQuantity = etEndQuantity.getText().toString();
+                // An empty field is reported as 0. Any other text must parse as an int.
+                selectListener.onQuantitySelect(TextUtils.isEmpty(startQuantity) ? 0 : Integer.parseInt(startQuantity) ,
+                        TextUtils.isEmpty(endQuantity) ? 0 : Integer.parseInt(endQuantity));
+            }
+            // Dismisses even when no listener is set.
+            dismiss();
+        }
+    }
+
+    /**
+     * Replaces any earlier listener.
+     */
+    public BasePopupView show(OnQuantitySelectListener selectListener){
+        this.selectListener = selectListener;
+        return super.show();
+    }
+    public interface OnQuantitySelectListener{
+        void onQuantitySelect(int start, int end);
+    }
+}
