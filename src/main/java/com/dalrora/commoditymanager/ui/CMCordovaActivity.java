@@ -42,6 +42,11 @@ public class CMCordovaActivity extends CordovaActivity {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initView();
+    }
+
     public void initView() {
         //启动后直接退到后台
         Bundle bundle = getIntent().getExtras();

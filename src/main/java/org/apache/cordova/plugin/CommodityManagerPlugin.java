@@ -101,7 +101,7 @@ public class CommodityManagerPlugin extends CordovaPlugin implements RequestLife
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         if (messageEvent.getPagerType() == 2) {
-            webView.reload();
+            webView.loadUrlIntoView(webView.getUrl(), false);
         }
     }
 

@@ -1,0 +1,12 @@
+package com.dalvenor.lazy.cache.disk.naming;
+
+/**
+ * 用 key 的 hashCode 作为文件名
+ */
+public class HashCodeFileNameGenerator implements FileNameGenerator {
+
+    @Override
+    public String generate(String key) {
+        return String.valueOf(key.hashCode());
+    }
+}
