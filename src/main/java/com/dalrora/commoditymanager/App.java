@@ -8,6 +8,7 @@ import com.luck.picture.lib.app.IApp;
 import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.engine.PictureSelectorEngine;
 import com.dalrora.commoditymanager.model.CMUserInfo;
+import com.dalrora.commoditymanager.net.CMUrlDefines;
 import com.dalrora.commoditymanager.utils.PictureSelectorEngineImp;
 import com.dalrora.library.app.BaseApplication;
 
@@ -30,6 +31,11 @@ public class App extends BaseApplication implements IApp {
     @Override
     protected void initApp() {
         super.initApp();
+        // 服务器地址设置（系统属性 cm.api、cm.h5），未设置时用代码中的地址
+        String api = System.getProperty("cm.api");
+        if (api != null) {
+            CMUrlDefines.setEnvironment(api, System.getProperty("cm.h5", CMUrlDefines.BASE_H5_URL_ADDRESS), null);
+        }
         //图片选择框架
         PictureAppMaster.getInstance().setApp(this);
     }

@@ -800,8 +800,8 @@ public class CMApiManager {
         // OSSAuthCredentialsProvider fetches temporary credentials from the STS server for the
         // client built below. The endpoint, that server and the bucket named in the put request
         // have to belong together for the upload to be accepted.
-        String endpoint = "https://oss-cn-hangzhou.aliyuncs.com";
-        String stsServer = "https://api.commodity.example/sts/token";
+        String endpoint = CMUrlDefines.OSS_ENDPOINT_ADDRESS;
+        String stsServer = CMUrlDefines.STS_SERVER_ADDRESS;
         OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(stsServer);
         ClientConfiguration conf = new ClientConfiguration();
         // 300 * 1000 ms is 300 s, the same five-minute limit used by the synchronous product
@@ -827,7 +827,7 @@ public class CMApiManager {
             // The returned link is the fixed image host followed by ossFileName. It is not taken
             // from the put result; the ETag and request id are only logged. Both the success and
             // failure callbacks pass 1 as their leading arguments.
-            responseData.setData("http://img.commodity.example/" + ossFileName);
+            responseData.setData(CMUrlDefines.IMAGE_HOST_ADDRESS + ossFileName);
             listener.onSuccess(1, responseData);
         } catch (ClientException e) {
             // ClientException covers failures on the device side, such as no network or a file

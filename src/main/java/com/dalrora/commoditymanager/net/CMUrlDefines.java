@@ -1,5 +1,7 @@
 package com.dalrora.commoditymanager.net;
 
+import java.net.URI;
+
 /**
  * 记录各种链接地址
  */
@@ -10,6 +12,12 @@ public class CMUrlDefines {
      * H5连接地址
      */
     public static String BASE_H5_URL_ADDRESS  = "";
+    /**
+     * STS、OSS 与图片地址，跟随 API 服务器
+     */
+    public static String STS_SERVER_ADDRESS = "https://api.commodity.example/sts/token";
+    public static String OSS_ENDPOINT_ADDRESS = "https://oss-cn-hangzhou.aliyuncs.com";
+    public static String IMAGE_HOST_ADDRESS = "http://img.commodity.example/";
 
 
     /**
@@ -18,6 +26,11 @@ public class CMUrlDefines {
     public static void setEnvironment(String NEW_BASE_API_URL_ADDRESS,  String NEW_BASE_H5_URL_ADDRESS, String NEW_PUSH_URL_ADDRESS ) {
         BASE_API_URL_ADDRESS = NEW_BASE_API_URL_ADDRESS ;
         BASE_H5_URL_ADDRESS = NEW_BASE_H5_URL_ADDRESS ;
+        URI api = URI.create(NEW_BASE_API_URL_ADDRESS);
+        String server = api.getScheme() + "://" + api.getRawAuthority();
+        STS_SERVER_ADDRESS = server + "/sts/token";
+        OSS_ENDPOINT_ADDRESS = server;
+        IMAGE_HOST_ADDRESS = server + "/img/";
     }
 
 }

@@ -1,0 +1,237 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app's screens as a user meets them under Robolectric: the windows shown, their texts, taps,
+ * typing, and the activities that the app starts (followed as Android would start them).
+ */
+public final class Screen {
+    private static final List<ActivityController<? extends Activity>> ACTIVITIES = new ArrayList<>();
+    /** Intents the app sent to activities outside it (share sheet, installer, browser). */
+    public static final List<Intent> OUTSIDE = new ArrayList<>();
+
+    private Screen() {
+    }
+
+    /** Starts the launcher activity from its MAIN/LAUNCHER intent, as Android does. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        intent.setPackage(null);
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            ACTIVITIES.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs what is due on the main thread, starts the activities the app asked for, ends finished ones. */
+    public static void idle() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int round = 0; round < 10; round++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+            boolean changed = false;
+            if (next != null) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    start(next);
+                } else {
+                    OUTSIDE.add(next);
+                }
+                changed = true;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(ACTIVITIES)) {
+                if (c.get().isFinishing()) {
+                    ACTIVITIES.remove(c);
+                    c.pause().stop().destroy();
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    /** Waits, running the main thread, until the condition holds (network work runs on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; the screen shows: " + texts());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowLooper.idleMainLooper();
+            idle();
+        }
+    }
+
+    /** The activity on top. */
+    public static Activity top() {
+        return ACTIVITIES.isEmpty() ? null : ACTIVITIES.get(ACTIVITIES.size() - 1).get();
+    }
+
+    /** Ends every activity the run started. */
+    public static void reset() {
+        for (ActivityController<? extends Activity> c : ACTIVITIES) {
+            c.pause().stop().destroy();
+        }
+        ACTIVITIES.clear();
+        OUTSIDE.clear();
+    }
+
+    /** Root views of the windows shown, the top one last. */
+    public static List<View> windows() {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        List<View> roots = new ArrayList<>();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.getVisibility() == View.VISIBLE && root.getWindowToken() != null) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    /** The visible texts of every window, the top one last. */
+    public static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence text = tv.getText().length() > 0 || !(view instanceof EditText) ? tv.getText() : tv.getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The shown view whose text (or an EditText's hint) is the given one, searched from the top window down. */
+    public static TextView find(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            TextView found = find(roots.get(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            if (text.equals(tv.getText().toString()) || (tv.getHint() != null && text.equals(tv.getHint().toString()))) {
+                return tv;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view that shows the text (or its nearest clickable parent). */
+    public static void tap(String text) {
+        View view = find(text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on the screen: " + texts());
+        }
+        tap(view);
+    }
+
+    public static void tap(View view) {
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target.isClickable() ? target : view).performClick();
+        idle();
+    }
+
+    /** Types into the field that shows the hint (or text). */
+    public static void type(String hint, String text) {
+        TextView field = find(hint);
+        if (!(field instanceof EditText)) {
+            throw new AssertionError("no field \"" + hint + "\" on the screen: " + texts());
+        }
+        field.requestFocus();
+        field.setText(text);
+        idle();
+    }
+
+    /** Presses back on the top activity. */
+    public static void back() {
+        top().onBackPressed();
+        idle();
+    }
+
+    /** Draws the top window into a PNG. */
+    public static void png(File file) throws IOException {
+        List<View> roots = windows();
+        View root = roots.get(roots.size() - 1);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
