@@ -1,0 +1,79 @@
+package com.dalrora.commoditymanager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalrora.commoditymanager.common.CMAppDataConfig;
+import com.dalrora.commoditymanager.common.CMUserInfoConfig;
+import com.dalrora.commoditymanager.model.CMUserInfo;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import standin.backend.StandInBackend;
+import start.Screen;
+
+/** Runs each test against a fresh stand-in backend on this machine, which the app's setting points at. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StandInBackend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = StandInBackend.start(0);
+        System.setProperty("cm.api", backend.baseUrl() + StandInBackend.API_BASE);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void endActivities() {
+        Screen.reset();
+    }
+
+    /** Calls the backend directly (test setup only): POST with a JSON body, or GET when body is null. */
+    protected static JSONObject call(String path, String token, Object body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + StandInBackend.API_BASE + path).openConnection();
+        c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A user who has been through consent and the guide, and has logged in: as the app stores it. */
+    protected static CMUserInfo loggedIn(String phone) throws Exception {
+        JSONObject code = new JSONObject();
+        code.put("phoneNumber", phone);
+        code.put("type", "1");
+        call("/user/smsCode", null, code);
+        JSONObject login = new JSONObject();
+        login.put("phoneNumber", phone);
+        login.put("code", backend.lastSmsCode(phone));
+        JSONObject data = call("/user/login", null, login).getJSONObject("data");
+        CMUserInfo user = data.getObject("user", CMUserInfo.class);
+        user.setToken(data.getString("token"));
+        CMAppDataConfig.saveShowGuide();
+        CMUserInfoConfig.saveUserinfo(user);
+        return user;
+    }
+}
