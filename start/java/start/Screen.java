@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -126,6 +130,10 @@ public final class Screen {
                 roots.add(root);
             }
         }
+        // Windows are listed as they were added, and an activity's own window is added when it
+        // resumes, after a dialog its onCreate showed: order them by layer, as Android shows them.
+        roots.sort(Comparator.comparingInt(root -> root.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? ((WindowManager.LayoutParams) root.getLayoutParams()).type : 0));
         return roots;
     }
 
@@ -158,9 +166,13 @@ public final class Screen {
 
     /** The shown view whose text (or an EditText's hint) is the given one, searched from the top window down. */
     public static TextView find(String text) {
+        return find(text, false);
+    }
+
+    private static TextView find(String text, boolean clickable) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            TextView found = find(roots.get(i), text);
+            TextView found = find(roots.get(i), text, clickable);
             if (found != null) {
                 return found;
             }
@@ -168,11 +180,11 @@ public final class Screen {
         return null;
     }
 
-    private static TextView find(View view, String text) {
+    private static TextView find(View view, String text, boolean clickable) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && (!clickable || view.isClickable())) {
             TextView tv = (TextView) view;
             if (text.equals(tv.getText().toString()) || (tv.getHint() != null && text.equals(tv.getHint().toString()))) {
                 return tv;
@@ -180,7 +192,7 @@ public final class Screen {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                TextView found = find(((ViewGroup) view).getChildAt(i), text, clickable);
                 if (found != null) {
                     return found;
                 }
@@ -189,9 +201,12 @@ public final class Screen {
         return null;
     }
 
-    /** Taps the view that shows the text (or its nearest clickable parent). */
+    /** Taps the view that shows the text (a clickable one first, else its nearest clickable parent). */
     public static void tap(String text) {
-        View view = find(text);
+        View view = find(text, true);
+        if (view == null) {
+            view = find(text);
+        }
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on the screen: " + texts());
         }
@@ -205,6 +220,35 @@ public final class Screen {
         }
         (target.isClickable() ? target : view).performClick();
         idle();
+    }
+
+    /** Swipes the first shown pager of the top window on to its next page. */
+    public static void swipe() {
+        List<View> roots = windows();
+        ViewPager2 pager = roots.isEmpty() ? null : findPager(roots.get(roots.size() - 1));
+        if (pager == null) {
+            throw new AssertionError("no pager on the screen: " + texts());
+        }
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        idle();
+    }
+
+    private static ViewPager2 findPager(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewPager2) {
+            return (ViewPager2) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager2 found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Types into the field that shows the hint (or text). */

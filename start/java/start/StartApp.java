@@ -11,6 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,7 +22,7 @@ import standin.backend.StandInBackend;
  * Starts the app in Robolectric as Android does (its Application, then the launcher activity from
  * the MAIN/LAUNCHER intent), with the stand-in backend on this machine, and prints what each screen
  * shows. Steps, separated by ';' in -Dtaps: a text to tap, "hint=text" to type ({sms:NUMBER} is the
- * code the backend sent to NUMBER), "wait N" to let N seconds pass, "back".
+ * code the backend sent to NUMBER), "wait N" to let N seconds pass, "swipe" (a pager to its next page), "back".
  * mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dtaps='同意;跳过 3s'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,8 @@ public class StartApp {
             }
             if (step.startsWith("wait ")) {
                 ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5).trim()), TimeUnit.SECONDS);
+            } else if (step.equals("swipe")) {
+                Screen.swipe();
             } else if (step.equals("back")) {
                 Screen.back();
             } else if (step.contains("=")) {
@@ -60,10 +63,20 @@ public class StartApp {
             } else {
                 Screen.tap(step);
             }
-            Thread.sleep(300);
-            Screen.idle();
+            settle();
             show(i + 1, step);
         }
+    }
+
+    /** Lets the answers of the requests a step sent come in: until the texts stay the same (at most 5 s). */
+    private static void settle() throws InterruptedException {
+        List<String> before;
+        int rounds = 0;
+        do {
+            before = Screen.texts();
+            Thread.sleep(300);
+            Screen.idle();
+        } while (!before.equals(Screen.texts()) && ++rounds < 16);
     }
 
     private static String sms(String text) {
