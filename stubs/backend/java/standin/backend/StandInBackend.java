@@ -143,6 +143,13 @@ public class StandInBackend {
         return lastCodes.get(phone);
     }
 
+    /** Makes every SMS code issued so far older by the given time, as if that time had passed. */
+    public synchronized void ageSmsCodes(long millis) {
+        for (String[] issued : smsCodes.values()) {
+            issued[1] = String.valueOf(Long.parseLong(issued[1]) - millis);
+        }
+    }
+
     private static Path dataFile() {
         String prop = System.getProperty(DATA_PROPERTY);
         if (prop != null) {
