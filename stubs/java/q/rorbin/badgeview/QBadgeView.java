@@ -63,6 +63,10 @@ public class QBadgeView extends View {
         return this;
     }
 
+    public int getBadgeNumber() {
+        return badgeNumber;
+    }
+
     public QBadgeView setBadgeTextSize(float size, boolean isSpValue) {
         textPaint.setTextSize(isSpValue ? toPx(size, TypedValue.COMPLEX_UNIT_SP) : size);
         invalidate();
