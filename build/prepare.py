@@ -18,15 +18,20 @@ FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGES = ('com.dalrora.commoditymanager', 'com.dalrora.library')
 
 
-def unzip_jar(jar, out):
+def unzip_jar(jar, out, frameless=False):
+    """frameless: the jar's Java 7 classes lost their StackMapTable to an obfuscator (WeChat's SDK);
+    marked as Java 6 classes, the JVM verifies them without frames instead of refusing them."""
     with zipfile.ZipFile(jar) as z:
         for n in z.namelist():
             if n.endswith('/') or n == 'module-info.class' or re.match(r'META-INF/.*\.(SF|RSA|DSA)$', n):
                 continue
             dest = os.path.join(out, n)
             os.makedirs(os.path.dirname(dest), exist_ok=True)
+            data = z.read(n)
+            if frameless and n.endswith('.class') and data[6:8] == b'\x00\x33':
+                data = data[:6] + b'\x00\x32' + data[8:]
             with open(dest, 'wb') as f:
-                f.write(z.read(n))
+                f.write(data)
 
 
 def jetify(jar):
@@ -51,7 +56,7 @@ def unpack(kind, classes_out):
                 if os.path.exists(jar):
                     if 'refresh-layout-kernel' in d:
                         jar = jetify(jar)
-                    unzip_jar(jar, classes_out)
+                    unzip_jar(jar, classes_out, 'wechat-sdk-android' in d)
             open(stamp, 'w').close()
         manifest = open(os.path.join(d, 'AndroidManifest.xml'), encoding='utf-8').read()
         libs.append((d, re.search(r'package="([^"]+)"', manifest).group(1)))
