@@ -94,6 +94,7 @@ public class StandInBackend {
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String[]> smsCodes = new HashMap<>();   // number#type -> {code, expiry}
     private final Map<String, String> lastCodes = new HashMap<>();
+    private final Map<String, String> refusals = new HashMap<>();
     private final JSONObject data;
     private int nextId = 10000;
 
@@ -136,6 +137,16 @@ public class StandInBackend {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Test setup: changes the data (users, teams, version, ...) as the server keeps it. */
+    public synchronized void change(java.util.function.Consumer<JSONObject> edit) {
+        edit.accept(data);
+    }
+
+    /** Test setup: the next call of this route (e.g. "/user/pushSwitch") is refused with the message. */
+    public synchronized void refuseNext(String route, String message) {
+        refusals.put(route, message);
     }
 
     /** The last SMS code issued for this number (any type), or null. */
@@ -288,6 +299,9 @@ public class StandInBackend {
                 return checkVersion(in, ex.getRequestHeaders().getFirst("version"));
             default:
                 break;
+        }
+        if (refusals.containsKey(route)) {
+            return fail(refusals.remove(route));
         }
         JSONObject user = token == null ? null : findUser(tokens.get(token));
         if (user == null) {
