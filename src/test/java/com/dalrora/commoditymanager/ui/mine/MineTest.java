@@ -1,0 +1,380 @@
+package com.dalrora.commoditymanager.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalrora.commoditymanager.AppTestBase;
+import com.dalrora.commoditymanager.R;
+import com.dalrora.commoditymanager.common.CMUserInfoConfig;
+import com.dalrora.commoditymanager.model.CMTeamInfo;
+import com.dalrora.commoditymanager.model.CMUserInfo;
+import com.dalrora.commoditymanager.ui.CMCordovaActivity;
+import com.dalrora.commoditymanager.ui.home.CMHomeActivity;
+import com.dalrora.commoditymanager.ui.mine.adapter.CMMineCardViewHolder;
+import com.zhpan.bannerview.BannerViewPager;
+
+import org.apache.cordova.plugin.CordovaPagerParam;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import start.Screen;
+
+/** Issue 10: personal centre, team rename, profile, phone number, settings, logout, updates. */
+public class MineTest extends AppTestBase {
+    private static final List<String> OWNER = Arrays.asList("物品管理", "人员管理", "角色权限管理", "物品参数设置", "分享设置", "更多设置", "批量上传");
+    private static final List<String> JOINED = Arrays.asList("物品管理", "我的角色", "出入库历史", "盘库报告", "批量上传");
+    private CMUserInfo user;
+
+    @Before
+    public void noUpdate() {
+        backend.change(d -> d.getJSONObject("version").fluentPut("versionCode", "1.7.0").put("forceFlag", false));
+    }
+
+    /** Logged in, from the app's start through home to 我的, the one-time guide tapped away. */
+    private void openMine(String phone) throws Exception {
+        user = loggedIn(phone);
+        Screen.launch();
+        Screen.idle();
+        Screen.tap("跳过 3s");
+        Screen.waitFor(() -> Screen.top() instanceof CMHomeActivity && Screen.find("我的") != null);
+        Screen.tap("我的");
+        Screen.waitFor(() -> Screen.find("左右滑动卡片，切换组织") != null && Screen.find("联系客服") != null);
+        Screen.tap("左右滑动卡片，切换组织");
+    }
+
+    private static View view(int id) {
+        return Screen.top().findViewById(id);
+    }
+
+    private static void tap(int id) {
+        Screen.tap(view(id));
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static boolean shown(List<String> entries) {
+        return entries.stream().allMatch(e -> Screen.find(e) != null);
+    }
+
+    private JSONObject serverUser() throws Exception {
+        return call("/user/info", user.getToken(), null).getJSONObject("data");
+    }
+
+    /** Swipes the cards to the page; a team page switches after 500 ms. */
+    private static void swipe(int page) {
+        ((BannerViewPager<?>) view(R.id.viewPager)).setCurrentItem(page);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void personalCentreShowsTeamsSwitchesAndCreates() throws Exception {
+        openMine("13800000001");
+        assertTrue(Screen.texts().containsAll(Arrays.asList("演示用户", "演示仓库", "默认组织", "专业版", "1.25G/10G",
+                "到期时间:2030-12-31", "二号门店", "我创建的组织", "体验到期时间:2029-01-31", "22个", "2人")));
+        assertTrue(shown(OWNER));
+        assertNull(Screen.find("我的角色"));
+
+        swipe(1);
+        Screen.waitFor(() -> Screen.find("1人") != null);
+        assertEquals(3, serverUser().getJSONArray("teamList").stream().filter(t -> ((JSONObject) t).getBooleanValue("chooseFlag"))
+                .map(t -> ((JSONObject) t).getIntValue("teamId")).findFirst().get().intValue());
+
+        Screen.tap("物品管理");
+        assertTrue(Screen.top() instanceof CMCordovaActivity);
+        CordovaPagerParam param = (CordovaPagerParam) Screen.top().getIntent().getSerializableExtra(CordovaPagerParam.class.getName());
+        assertEquals("{\"path\":\"/goods-board\",\"params\":{\"id\":3}}", param.toJSONString());
+        Screen.back();
+
+        Screen.tap("联系客服");
+        assertTrue(Screen.OUTSIDE.isEmpty());
+
+        swipe(2);
+        assertFalse(OWNER.stream().anyMatch(e -> Screen.find(e) != null));
+        Screen.tap("添加组织");
+        Screen.type("请输入组织名称", "三号仓");
+        Screen.tap("确定");
+        Screen.waitFor(() -> Screen.find("三号仓") != null);
+        assertEquals("添加成功", toast());
+
+        Screen.back();
+        Screen.tap("我的");
+        Screen.waitFor(() -> Screen.find("联系客服") != null);
+        assertNull(Screen.find("左右滑动卡片，切换组织"));
+    }
+
+    @Test
+    public void entriesFollowTheRoleInAJoinedTeam() throws Exception {
+        backend.change(d -> d.getJSONArray("teams").getJSONObject(0).getJSONArray("members").getJSONObject(1).put("roleName", "访客"));
+        openMine("13800000002");
+        assertTrue(Screen.texts().containsAll(Arrays.asList("我加入的组织", "创建者:演示用户", "李记五金", "默认组织")));
+        assertTrue(shown(OWNER));
+        swipe(0);
+        Screen.waitFor(() -> Screen.find("我的角色") != null);
+        assertEquals("访客", ((TextView) view(R.id.tvMineRole)).getText().toString());
+        assertFalse(Arrays.asList("物品管理", "出入库历史", "人员管理").stream().anyMatch(e -> Screen.find(e) != null));
+
+        backend.change(d -> d.getJSONArray("teams").getJSONObject(0).getJSONArray("members").getJSONObject(1).put("roleName", "仓管"));
+        Screen.back();
+        Screen.tap("我的");
+        Screen.waitFor(() -> Screen.find("出入库历史") != null);
+        assertTrue(shown(JOINED));
+        assertNull(Screen.find("人员管理"));
+    }
+
+    @Test
+    public void cardWarnsByStorageAndDaysLeft() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        View card = LayoutInflater.from(activity).inflate(R.layout.cm_item_mine_cardview, null);
+        CMMineCardViewHolder holder = new CMMineCardViewHolder(card, null);
+        Object[][] cases = {
+                // setMealType, used, total, days left, storage hint, expiry hint, 扩容 shown
+                {2, 1, 10, 8, null, null, true},
+                {2, 9, 10, 7, "容量不足", "即将到期", true},
+                {2, 10, 10, 0, "容量已使用完", "已到期", true},
+                {1, 0.5, 1, 4, null, null, false},
+                {1, 0.95, 1, 3, "容量不足", "即将到期", false},
+        };
+        for (Object[] c : cases) {
+            CMTeamInfo team = new CMTeamInfo();
+            team.setType(2);
+            team.setSetMealType((Integer) c[0]);
+            team.setUseSpace((Number) c[1]);
+            team.setTotalSpace((Number) c[2]);
+            team.setExpiresDay((Integer) c[3]);
+            holder.bindData(team, 0, 1);
+            TextView space = card.findViewById(R.id.tvVolumeHint1);
+            TextView days = card.findViewById(R.id.tvVolumeHint2);
+            String row = Arrays.toString(c);
+            assertEquals(row, c[4] != null, space.getVisibility() == View.VISIBLE && space.getText().toString().contains((String) c[4]));
+            assertEquals(row, c[5] != null, days.getVisibility() == View.VISIBLE && days.getText().toString().contains((String) c[5]));
+            assertEquals(row, c[6], card.findViewById(R.id.btnExpansion).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    private static View card(int page) {
+        ViewPager2 pager = (ViewPager2) ((ViewGroup) view(R.id.viewPager)).getChildAt(0);
+        return ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(page).itemView;
+    }
+
+    @Test
+    public void renameTeamFromItsCard() throws Exception {
+        openMine("13800000002");
+        Screen.tap(card(1).findViewById(R.id.ibNameEdit));
+        Screen.tap("确定");
+        assertEquals("请输入组织名称", toast());
+        Screen.type("请输入组织名称", "李记五金店");
+        Screen.tap("确定");
+        Screen.waitFor(() -> Screen.find("李记五金店") != null);
+        assertEquals("修改成功", toast());
+    }
+
+    @Test
+    public void profileNicknameAndAvatarFromTheAlbum() throws Exception {
+        openMine("13800000001");
+        Screen.tap("演示用户");
+        Screen.tap("昵称");
+        Screen.type("请输入昵称", "阿演");
+        Screen.tap("确定");
+        Screen.waitFor(() -> "昵称修改成功".equals(toast()));
+        assertEquals("阿演", serverUser().getString("nickName"));
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        Activity info = Screen.top();
+        Screen.tap("头像");
+        Screen.tap("拍照");
+        Screen.waitFor(() -> !Screen.OUTSIDE.isEmpty());
+        Intent camera = Screen.OUTSIDE.remove(0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertTrue(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().startsWith("content://com.dalrora.commoditymanager.fileprovider/"));
+        Shadows.shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        Screen.tap("从相册选择");
+        Screen.waitFor(() -> !Screen.OUTSIDE.isEmpty());
+        Intent album = Screen.OUTSIDE.remove(0);
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        Shadows.shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        Screen.idle();
+        Intent crop = Screen.OUTSIDE.remove(0);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(picked, crop.getData());
+        Bitmap cropped = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Screen.waitFor(() -> "头像修改成功".equals(toast()));
+        String avatar = serverUser().getString("imageSrc");
+        assertTrue(avatar, avatar.startsWith(backend.baseUrl() + "/img/user/t"));
+        assertTrue(new java.net.URL(avatar).openStream().readAllBytes().length > 0);
+    }
+
+    @Test
+    public void changePhoneInTwoSteps() throws Exception {
+        openMine("13800000009");
+        Screen.tap("用户0009");
+        Screen.tap("手机号");
+        assertTrue(Screen.texts().contains("您当前手机号为：138****0009"));
+        Screen.type("请输入新手机号", "13900000009");
+        Screen.tap("下一步");
+        Screen.waitFor(() -> Screen.find("请输入短信验证码") != null);
+        String code = backend.lastSmsCode("13900000009");
+        Screen.type("请输入短信验证码", code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
+        Screen.tap("确定");
+        Screen.waitFor(() -> "验证码错误".equals(toast()));
+        Screen.type("请输入短信验证码", code);
+        Screen.tap("确定");
+        Screen.waitFor(() -> "修改成功".equals(toast()));
+        assertEquals("13900000009", serverUser().getString("phoneNumber"));
+        assertNull(Screen.find("请输入短信验证码"));
+    }
+
+    /** A finger's tap (down, up), for views that act on touches rather than clicks. */
+    private static void press(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void settingsPushListSizeCacheHelpVersion() throws Exception {
+        openMine("13800000001");
+        File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
+        try (FileOutputStream out = new FileOutputStream(junk)) {
+            out.write(new byte[1024 * 1024]);
+        }
+        tap(R.id.ivSetting);
+        assertTrue(Screen.texts().containsAll(Arrays.asList("v1.7.0", "30")));
+        assertTrue(Screen.texts().toString(), Screen.texts().stream().anyMatch(t -> t.matches("1\\.0\\dMB")));
+
+        com.suke.widget.SwitchButton push = (com.suke.widget.SwitchButton) view(R.id.sbPush);
+        press(push);
+        Screen.waitFor(() -> !serverUser0().getBooleanValue("pushFlag"));
+        backend.refuseNext("/user/pushSwitch", "推送设置失败");
+        press(push);
+        Screen.waitFor(() -> "推送设置失败".equals(toast()));
+        assertFalse(push.isChecked());
+        press(push);
+        Screen.waitFor(() -> serverUser0().getBooleanValue("pushFlag"));
+        assertTrue(push.isChecked());
+
+        Screen.tap("返回列表数设置");
+        Screen.type("请输入返回列表数目,最少20个,最多50个", "三十");
+        Screen.tap("确定");
+        assertEquals("请输入返回列表数目,最少20个,最多50个", toast());
+        Screen.tap("返回列表数设置");
+        Screen.type("请输入返回列表数目,最少20个,最多50个", "35");
+        Screen.tap("确定");
+        Screen.waitFor(() -> Screen.find("35") != null);
+        assertEquals(35, serverUser().getIntValue("columnNum"));
+
+        Screen.tap("清除缓存");
+        Screen.waitFor(() -> Screen.find("0.00MB") != null);
+        assertFalse(junk.exists());
+
+        Screen.tap("帮助");
+        assertEquals("{\"path\":\"/help\",\"params\":{}}", ((CordovaPagerParam) Screen.top().getIntent().getSerializableExtra(CordovaPagerParam.class.getName())).toJSONString());
+    }
+
+    private JSONObject serverUser0() {
+        try {
+            return serverUser();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void logoutAndCancelAccountAfterConfirming() throws Exception {
+        openMine("13800000002");
+        tap(R.id.ivSetting);
+        Screen.tap("注销账号");
+        assertTrue(Screen.texts().stream().anyMatch(t -> t.startsWith("确定要注销当前账号么？")));
+        Screen.tap("取消");
+        assertTrue(CMUserInfoConfig.isLogin());
+        Screen.tap("退出登录");
+        Screen.tap("确定");
+        Screen.waitFor(() -> Screen.find("请输入手机号或者邮箱") != null);
+        assertFalse(CMUserInfoConfig.isLogin());
+        assertEquals("请登录", call("/user/info", user.getToken(), null).getString("returnMsg"));
+        assertFalse(Screen.top() instanceof CMHomeActivity);
+    }
+
+    private static void checkForUpdate() {
+        ShadowToast.reset();
+        tap(R.id.rlCheckUpdate);
+        Screen.waitFor(() -> toast() != null || ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void updateDownloadsAndInstallsTheNewerVersion() throws Exception {
+        openMine("13800000001");
+        tap(R.id.ivSetting);
+        Screen.tap("检查更新");
+        assertTrue(Screen.texts().contains("v1.7.0"));
+        checkForUpdate();
+        assertEquals("暂无新版本", toast());
+
+        backend.change(d -> d.getJSONObject("version").put("versionCode", "1.10.0"));
+        checkForUpdate();
+        assertTrue(Screen.texts().containsAll(Arrays.asList("发现新版本 1.8.0", "暂不更新", "更新")));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        Screen.tap("更新");
+        Screen.waitFor(() -> !Screen.OUTSIDE.isEmpty());
+        Intent install = Screen.OUTSIDE.stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).findFirst().get();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.dalrora.commoditymanager.fileprovider", install.getData().getAuthority());
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "down/commodity_manager_1.8.0.apk");
+        assertEquals(32768, apk.length());
+        assertTrue(install.getData().getPath().endsWith(apk.getName()));
+        assertTrue(Screen.top() instanceof com.dalrora.library.app.CommonActivity);
+
+        backend.change(d -> d.getJSONObject("version").fluentPut("versionCode", "2.0").put("forceFlag", true));
+        checkForUpdate();
+        assertTrue(Screen.texts().contains("更新"));
+        assertNull(Screen.find("暂不更新"));
+        Screen.tap("更新");
+        Screen.waitFor(() -> Screen.OUTSIDE.size() > 1);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(100, progress.getProgress());
+        assertNull(Screen.find("转至后台下载"));
+        Screen.idle();
+        assertNull(Screen.top());
+    }
+}
