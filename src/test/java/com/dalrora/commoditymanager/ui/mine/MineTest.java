@@ -90,8 +90,12 @@ public class MineTest extends AppTestBase {
         return entries.stream().allMatch(e -> Screen.find(e) != null);
     }
 
-    private JSONObject serverUser() throws Exception {
-        return call("/user/info", user.getToken(), null).getJSONObject("data");
+    private JSONObject serverUser() {
+        try {
+            return call("/user/info", user.getToken(), null).getJSONObject("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Swipes the cards to the page; a team page switches after 500 ms. */
@@ -285,13 +289,13 @@ public class MineTest extends AppTestBase {
 
         com.suke.widget.SwitchButton push = (com.suke.widget.SwitchButton) view(R.id.sbPush);
         press(push);
-        Screen.waitFor(() -> !serverUser0().getBooleanValue("pushFlag"));
+        Screen.waitFor(() -> !serverUser().getBooleanValue("pushFlag"));
         backend.refuseNext("/user/pushSwitch", "推送设置失败");
         press(push);
         Screen.waitFor(() -> "推送设置失败".equals(toast()));
         assertFalse(push.isChecked());
         press(push);
-        Screen.waitFor(() -> serverUser0().getBooleanValue("pushFlag"));
+        Screen.waitFor(() -> serverUser().getBooleanValue("pushFlag"));
         assertTrue(push.isChecked());
 
         Screen.tap("返回列表数设置");
@@ -312,18 +316,11 @@ public class MineTest extends AppTestBase {
         assertEquals("{\"path\":\"/help\",\"params\":{}}", ((CordovaPagerParam) Screen.top().getIntent().getSerializableExtra(CordovaPagerParam.class.getName())).toJSONString());
     }
 
-    private JSONObject serverUser0() {
-        try {
-            return serverUser();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void logoutAndCancelAccountAfterConfirming() throws Exception {
         openMine("13800000002");
         tap(R.id.ivSetting);
+        assertEquals(user.getUserId(), alias());
         Screen.tap("注销账号");
         assertTrue(Screen.texts().stream().anyMatch(t -> t.startsWith("确定要注销当前账号么？")));
         Screen.tap("取消");
@@ -332,8 +329,14 @@ public class MineTest extends AppTestBase {
         Screen.tap("确定");
         Screen.waitFor(() -> Screen.find("请输入手机号或者邮箱") != null);
         assertFalse(CMUserInfoConfig.isLogin());
+        assertNull(alias());
         assertEquals("请登录", call("/user/info", user.getToken(), null).getString("returnMsg"));
         assertFalse(Screen.top() instanceof CMHomeActivity);
+    }
+
+    /** The JPush alias the app set (the JPush stand-in keeps it in its preferences). */
+    private static String alias() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("cn.jpush.android.prefs", 0).getString("alias", null);
     }
 
     private static void checkForUpdate() {
