@@ -91,26 +91,32 @@ public class SharePayPushTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private void install(String pkg, Signature signature, Bundle metaData) {
+    private void notificationOpensHome(Notification n) throws Exception {
+        n.contentIntent.send();
+        Screen.idle();
+        assertTrue(Screen.top() instanceof CMHomeActivity);
+    }
+
+    private void install(String pkg, Signature signature, String key, Object value, String key2, Object value2) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.signatures = new Signature[]{signature};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        info.applicationInfo.metaData = metaData;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt(key, (Integer) value);
+        info.applicationInfo.metaData.putString(key2, (String) value2);
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** WeChat, with Tencent's certificate (the one its SDK checks for, read from the SDK itself). */
+    /** WeChat, signed with Tencent's certificate (the one its SDK checks for, read from the SDK itself). */
     private void installWeChat() throws Exception {
         String sdk = new String(MMessageActV2.class.getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")
                 .readAllBytes(), StandardCharsets.ISO_8859_1);
         Matcher cert = Pattern.compile("308202eb[0-9a-f]+").matcher(sdk);
         assertTrue(cert.find());
-        Bundle meta = new Bundle();
-        meta.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
-        meta.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
-        install("com.tencent.mm", new Signature(cert.group()), meta);
+        install("com.tencent.mm", new Signature(cert.group()), "com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000,
+                "com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
     }
 
     /** WeChat answers as it does: its SDK channel starts the app's entry activity with the response. */
@@ -201,9 +207,7 @@ public class SharePayPushTest extends AppTestBase {
         openPage(CordovaPagerEnum.PAGER_SHARE);
         exec("toShare", String.format(PAGE, "dingding"));
         assertEquals("您未安装钉钉，请先安装钉钉", toast());
-        Bundle meta = new Bundle();
-        meta.putInt(ShareConstant.DD_SDK_VERSION_META_KEY, ShareConstant.SDK_SUPPORT_DING_VERSION);
-        install(ShareConstant.DD_APP_PACKAGE, new Signature("00"), meta);
+        install(ShareConstant.DD_APP_PACKAGE, new Signature("00"), ShareConstant.DD_SDK_VERSION_META_KEY, ShareConstant.SDK_SUPPORT_DING_VERSION, "", "");
         exec("toShare", String.format(PAGE, "dingding"));
         Intent sent = Screen.OUTSIDE.remove(0);
         assertTrue(sent.getDataString().startsWith(ShareConstant.DD_ENTER_ACTIVITY_SCHEME));
@@ -303,10 +307,7 @@ public class SharePayPushTest extends AppTestBase {
         assertTrue(((CordovaPagerParam) Screen.top().getIntent().getSerializableExtra(CordovaPagerParam.class.getName()))
                 .toJSONString().contains("/message"));
 
-        n.contentIntent.send();
-        Screen.idle();
-        assertTrue(Screen.top() instanceof CMHomeActivity);
-
+        notificationOpensHome(n);
         jpush(JPushInterface.ACTION_NOTIFICATION_OPENED, message("盘库", "请盘库"));
         assertTrue(Screen.top() instanceof CMHomeActivity);
         assertEquals("请盘库", Screen.top().getIntent().getStringExtra(JPushInterface.EXTRA_ALERT));
@@ -331,9 +332,7 @@ public class SharePayPushTest extends AppTestBase {
         Screen.idle();
         Notification n = notifications().get(0);
         assertEquals("极光测试", n.extras.getString(Notification.EXTRA_TITLE));
-        n.contentIntent.send();
-        Screen.idle();
-        assertTrue(Screen.top() instanceof CMHomeActivity);
+        notificationOpensHome(n);
         assertEquals("螺丝刀已入库 10 把", Screen.top().getIntent().getStringExtra(JPushInterface.EXTRA_MESSAGE));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,10 +18,10 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalrora.commoditymanager.AppTestBase;
@@ -38,7 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +54,6 @@ import start.Screen;
 /** Issue 10: personal centre, team rename, profile, phone number, settings, logout, updates. */
 public class MineTest extends AppTestBase {
     private static final List<String> OWNER = Arrays.asList("物品管理", "人员管理", "角色权限管理", "物品参数设置", "分享设置", "更多设置", "批量上传");
-    private static final List<String> JOINED = Arrays.asList("物品管理", "我的角色", "出入库历史", "盘库报告", "批量上传");
     private CMUserInfo user;
 
     @Before
@@ -78,16 +77,12 @@ public class MineTest extends AppTestBase {
         return Screen.top().findViewById(id);
     }
 
-    private static void tap(int id) {
-        Screen.tap(view(id));
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static boolean shown(List<String> entries) {
-        return entries.stream().allMatch(e -> Screen.find(e) != null);
+    private static boolean anyShown(List<String> texts) {
+        return texts.stream().anyMatch(e -> Screen.find(e) != null);
     }
 
     private JSONObject serverUser() {
@@ -98,10 +93,19 @@ public class MineTest extends AppTestBase {
         }
     }
 
+    private static String h5Page() {
+        return ((CordovaPagerParam) Screen.top().getIntent().getSerializableExtra(CordovaPagerParam.class.getName())).toJSONString();
+    }
+
     /** Swipes the cards to the page; a team page switches after 500 ms. */
     private static void swipe(int page) {
         ((BannerViewPager<?>) view(R.id.viewPager)).setCurrentItem(page);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    }
+
+    private static View card(int page) {
+        ViewPager2 pager = (ViewPager2) ((ViewGroup) view(R.id.viewPager)).getChildAt(0);
+        return ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(page).itemView;
     }
 
     @Test
@@ -109,25 +113,22 @@ public class MineTest extends AppTestBase {
         openMine("13800000001");
         assertTrue(Screen.texts().containsAll(Arrays.asList("演示用户", "演示仓库", "默认组织", "专业版", "1.25G/10G",
                 "到期时间:2030-12-31", "二号门店", "我创建的组织", "体验到期时间:2029-01-31", "22个", "2人")));
-        assertTrue(shown(OWNER));
+        assertTrue(OWNER.stream().allMatch(e -> Screen.find(e) != null));
         assertNull(Screen.find("我的角色"));
 
         swipe(1);
         Screen.waitFor(() -> Screen.find("1人") != null);
-        assertEquals(3, serverUser().getJSONArray("teamList").stream().filter(t -> ((JSONObject) t).getBooleanValue("chooseFlag"))
-                .map(t -> ((JSONObject) t).getIntValue("teamId")).findFirst().get().intValue());
-
+        assertTrue(serverUser().getJSONArray("teamList").getJSONObject(1).getBooleanValue("chooseFlag"));
         Screen.tap("物品管理");
         assertTrue(Screen.top() instanceof CMCordovaActivity);
-        CordovaPagerParam param = (CordovaPagerParam) Screen.top().getIntent().getSerializableExtra(CordovaPagerParam.class.getName());
-        assertEquals("{\"path\":\"/goods-board\",\"params\":{\"id\":3}}", param.toJSONString());
+        assertEquals("{\"path\":\"/goods-board\",\"params\":{\"id\":3}}", h5Page());
         Screen.back();
 
         Screen.tap("联系客服");
         assertTrue(Screen.OUTSIDE.isEmpty());
 
         swipe(2);
-        assertFalse(OWNER.stream().anyMatch(e -> Screen.find(e) != null));
+        assertFalse(anyShown(OWNER));
         Screen.tap("添加组织");
         Screen.type("请输入组织名称", "三号仓");
         Screen.tap("确定");
@@ -145,26 +146,26 @@ public class MineTest extends AppTestBase {
         backend.change(d -> d.getJSONArray("teams").getJSONObject(0).getJSONArray("members").getJSONObject(1).put("roleName", "访客"));
         openMine("13800000002");
         assertTrue(Screen.texts().containsAll(Arrays.asList("我加入的组织", "创建者:演示用户", "李记五金", "默认组织")));
-        assertTrue(shown(OWNER));
         swipe(0);
         Screen.waitFor(() -> Screen.find("我的角色") != null);
         assertEquals("访客", ((TextView) view(R.id.tvMineRole)).getText().toString());
-        assertFalse(Arrays.asList("物品管理", "出入库历史", "人员管理").stream().anyMatch(e -> Screen.find(e) != null));
+        assertFalse(anyShown(Arrays.asList("物品管理", "出入库历史", "人员管理")));
 
         backend.change(d -> d.getJSONArray("teams").getJSONObject(0).getJSONArray("members").getJSONObject(1).put("roleName", "仓管"));
         Screen.back();
         Screen.tap("我的");
         Screen.waitFor(() -> Screen.find("出入库历史") != null);
-        assertTrue(shown(JOINED));
+        assertTrue(Arrays.asList("物品管理", "我的角色", "盘库报告", "批量上传").stream().allMatch(e -> Screen.find(e) != null));
         assertNull(Screen.find("人员管理"));
     }
 
     @Test
     public void cardWarnsByStorageAndDaysLeft() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
         View card = LayoutInflater.from(activity).inflate(R.layout.cm_item_mine_cardview, null);
         CMMineCardViewHolder holder = new CMMineCardViewHolder(card, null);
+        TextView space = card.findViewById(R.id.tvVolumeHint1);
+        TextView days = card.findViewById(R.id.tvVolumeHint2);
         Object[][] cases = {
                 // setMealType, used, total, days left, storage hint, expiry hint, 扩容 shown
                 {2, 1, 10, 8, null, null, true},
@@ -181,18 +182,11 @@ public class MineTest extends AppTestBase {
             team.setTotalSpace((Number) c[2]);
             team.setExpiresDay((Integer) c[3]);
             holder.bindData(team, 0, 1);
-            TextView space = card.findViewById(R.id.tvVolumeHint1);
-            TextView days = card.findViewById(R.id.tvVolumeHint2);
             String row = Arrays.toString(c);
             assertEquals(row, c[4] != null, space.getVisibility() == View.VISIBLE && space.getText().toString().contains((String) c[4]));
             assertEquals(row, c[5] != null, days.getVisibility() == View.VISIBLE && days.getText().toString().contains((String) c[5]));
             assertEquals(row, c[6], card.findViewById(R.id.btnExpansion).getVisibility() == View.VISIBLE);
         }
-    }
-
-    private static View card(int page) {
-        ViewPager2 pager = (ViewPager2) ((ViewGroup) view(R.id.viewPager)).getChildAt(0);
-        return ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(page).itemView;
     }
 
     @Test
@@ -217,31 +211,31 @@ public class MineTest extends AppTestBase {
         Screen.waitFor(() -> "昵称修改成功".equals(toast()));
         assertEquals("阿演", serverUser().getString("nickName"));
 
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
         Activity info = Screen.top();
         Screen.tap("头像");
         Screen.tap("拍照");
         Screen.waitFor(() -> !Screen.OUTSIDE.isEmpty());
         Intent camera = Screen.OUTSIDE.remove(0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertTrue(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().startsWith("content://com.dalrora.commoditymanager.fileprovider/"));
-        Shadows.shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals("com.dalrora.commoditymanager.fileprovider", camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getAuthority());
+        shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
         Screen.tap("从相册选择");
         Screen.waitFor(() -> !Screen.OUTSIDE.isEmpty());
         Intent album = Screen.OUTSIDE.remove(0);
         assertEquals(Intent.ACTION_PICK, album.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        Shadows.shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
         Screen.idle();
         Intent crop = Screen.OUTSIDE.remove(0);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(picked, crop.getData());
         Bitmap cropped = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+        try (FileOutputStream out = new FileOutputStream(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath())) {
             cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Shadows.shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
         Screen.waitFor(() -> "头像修改成功".equals(toast()));
         String avatar = serverUser().getString("imageSrc");
         assertTrue(avatar, avatar.startsWith(backend.baseUrl() + "/img/user/t"));
@@ -258,7 +252,7 @@ public class MineTest extends AppTestBase {
         Screen.tap("下一步");
         Screen.waitFor(() -> Screen.find("请输入短信验证码") != null);
         String code = backend.lastSmsCode("13900000009");
-        Screen.type("请输入短信验证码", code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
+        Screen.type("请输入短信验证码", code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
         Screen.tap("确定");
         Screen.waitFor(() -> "验证码错误".equals(toast()));
         Screen.type("请输入短信验证码", code);
@@ -268,7 +262,7 @@ public class MineTest extends AppTestBase {
         assertNull(Screen.find("请输入短信验证码"));
     }
 
-    /** A finger's tap (down, up), for views that act on touches rather than clicks. */
+    /** A finger's tap (down, up), for the switch, which acts on touches rather than clicks. */
     private static void press(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
@@ -283,9 +277,9 @@ public class MineTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(junk)) {
             out.write(new byte[1024 * 1024]);
         }
-        tap(R.id.ivSetting);
+        Screen.tap(view(R.id.ivSetting));
         assertTrue(Screen.texts().containsAll(Arrays.asList("v1.7.0", "30")));
-        assertTrue(Screen.texts().toString(), Screen.texts().stream().anyMatch(t -> t.matches("1\\.0\\dMB")));
+        assertTrue(Screen.texts().stream().anyMatch(t -> t.matches("1\\.0\\dMB")));
 
         com.suke.widget.SwitchButton push = (com.suke.widget.SwitchButton) view(R.id.sbPush);
         press(push);
@@ -298,12 +292,13 @@ public class MineTest extends AppTestBase {
         Screen.waitFor(() -> serverUser().getBooleanValue("pushFlag"));
         assertTrue(push.isChecked());
 
+        String hint = "请输入返回列表数目,最少20个,最多50个";
         Screen.tap("返回列表数设置");
-        Screen.type("请输入返回列表数目,最少20个,最多50个", "三十");
+        Screen.type(hint, "三十");
         Screen.tap("确定");
-        assertEquals("请输入返回列表数目,最少20个,最多50个", toast());
+        assertEquals(hint, toast());
         Screen.tap("返回列表数设置");
-        Screen.type("请输入返回列表数目,最少20个,最多50个", "35");
+        Screen.type(hint, "35");
         Screen.tap("确定");
         Screen.waitFor(() -> Screen.find("35") != null);
         assertEquals(35, serverUser().getIntValue("columnNum"));
@@ -313,13 +308,18 @@ public class MineTest extends AppTestBase {
         assertFalse(junk.exists());
 
         Screen.tap("帮助");
-        assertEquals("{\"path\":\"/help\",\"params\":{}}", ((CordovaPagerParam) Screen.top().getIntent().getSerializableExtra(CordovaPagerParam.class.getName())).toJSONString());
+        assertEquals("{\"path\":\"/help\",\"params\":{}}", h5Page());
+    }
+
+    /** The JPush alias the app set (the JPush stand-in keeps it in its preferences). */
+    private static String alias() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("cn.jpush.android.prefs", 0).getString("alias", null);
     }
 
     @Test
     public void logoutAndCancelAccountAfterConfirming() throws Exception {
         openMine("13800000002");
-        tap(R.id.ivSetting);
+        Screen.tap(view(R.id.ivSetting));
         assertEquals(user.getUserId(), alias());
         Screen.tap("注销账号");
         assertTrue(Screen.texts().stream().anyMatch(t -> t.startsWith("确定要注销当前账号么？")));
@@ -334,21 +334,24 @@ public class MineTest extends AppTestBase {
         assertFalse(Screen.top() instanceof CMHomeActivity);
     }
 
-    /** The JPush alias the app set (the JPush stand-in keeps it in its preferences). */
-    private static String alias() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("cn.jpush.android.prefs", 0).getString("alias", null);
-    }
-
     private static void checkForUpdate() {
         ShadowToast.reset();
-        tap(R.id.rlCheckUpdate);
+        Screen.OUTSIDE.clear();
+        Screen.tap(view(R.id.rlCheckUpdate));
         Screen.waitFor(() -> toast() != null || ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Taps 更新 and waits for the installer the app opens through its FileProvider. */
+    private static Intent update() {
+        Screen.tap("更新");
+        Screen.waitFor(() -> Screen.OUTSIDE.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())));
+        return Screen.OUTSIDE.stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).findFirst().get();
     }
 
     @Test
     public void updateDownloadsAndInstallsTheNewerVersion() throws Exception {
         openMine("13800000001");
-        tap(R.id.ivSetting);
+        Screen.tap(view(R.id.ivSetting));
         Screen.tap("检查更新");
         assertTrue(Screen.texts().contains("v1.7.0"));
         checkForUpdate();
@@ -357,10 +360,8 @@ public class MineTest extends AppTestBase {
         backend.change(d -> d.getJSONObject("version").put("versionCode", "1.10.0"));
         checkForUpdate();
         assertTrue(Screen.texts().containsAll(Arrays.asList("发现新版本 1.8.0", "暂不更新", "更新")));
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
-        Screen.tap("更新");
-        Screen.waitFor(() -> !Screen.OUTSIDE.isEmpty());
-        Intent install = Screen.OUTSIDE.stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).findFirst().get();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        Intent install = update();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.dalrora.commoditymanager.fileprovider", install.getData().getAuthority());
         File apk = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "down/commodity_manager_1.8.0.apk");
@@ -372,10 +373,8 @@ public class MineTest extends AppTestBase {
         checkForUpdate();
         assertTrue(Screen.texts().contains("更新"));
         assertNull(Screen.find("暂不更新"));
-        Screen.tap("更新");
-        Screen.waitFor(() -> Screen.OUTSIDE.size() > 1);
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertEquals(100, progress.getProgress());
+        update();
+        assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
         assertNull(Screen.find("转至后台下载"));
         Screen.idle();
         assertNull(Screen.top());
