@@ -88,6 +88,7 @@ public class StandInBackend {
     private final ExecutorService executor;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    private final List<String> putKeys = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, String> objectTypes = new ConcurrentHashMap<>();
     private final Map<String, Long> hashes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -136,6 +137,11 @@ public class StandInBackend {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Keys of the objects put into the object store, in the order they came. */
+    public List<String> putKeys() {
+        return new ArrayList<>(putKeys);
     }
 
     /** The last SMS code issued for this number (any type), or null. */
@@ -406,6 +412,7 @@ public class StandInBackend {
             return;
         }
         objects.put(key, bytes);
+        putKeys.add(key);
         hashes.remove(key);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         objectTypes.put(key, type == null ? guessType(bytes) : type);
@@ -1033,11 +1040,14 @@ public class StandInBackend {
             }
         }
         if (in.getJSONArray("imageList") != null) {
+            // The cover (the first picture, set by /product/setCover) stays first while it is kept.
+            JSONArray old = p.getJSONArray("imageList");
+            String cover = old == null || old.isEmpty() ? null : old.getJSONObject(0).getString("imageSrc");
             JSONArray images = new JSONArray();
             for (Object o : in.getJSONArray("imageList")) {
                 JSONObject picture = picture((JSONObject) o);
                 if (picture != null) {
-                    images.add(picture);
+                    images.add(picture.getString("imageSrc").equals(cover) ? 0 : images.size(), picture);
                 }
             }
             p.put("imageList", images);
@@ -1151,6 +1161,10 @@ public class StandInBackend {
         JSONObject team = currentTeam(user);
         List<JSONObject> list = team == null ? new ArrayList<>() : byTeam(kind, team.getIntValue("teamId"));
         list.removeIf(o -> type != 0 && o.getIntValue("type") != type);
+        if (!"folders".equals(kind)) {
+            // Categories and suppliers come newest first: after an add the app reloads and picks the first.
+            java.util.Collections.reverse(list);
+        }
         return ok(idNames(list));
     }
 
