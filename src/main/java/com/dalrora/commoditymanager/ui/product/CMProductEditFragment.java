@@ -603,7 +603,13 @@ public class CMProductEditFragment extends BaseActivityFragment {
                         pictureInfo.setWidth(localMedia.getWidth());
                         pictureInfo.setHeight(localMedia.getHeight());
                         productPictureAdapter.setData(position, pictureInfo);
-                        popupView.setImageUrls(new ArrayList<>(attributesAdapter.getData()));
+                        ArrayList<Object> prctureParams = new ArrayList<>();
+                        for (CMProductPictureInfo pictureInfo1 : productPictureAdapter.getData()) {
+                            if (!pictureInfo1.isNotPicture()) {
+                                prctureParams.add(new CMPrctureParam(pictureInfo1));
+                            }
+                        }
+                        popupView.setImageUrls(prctureParams);
                         popupView.dismiss();
                         ToastUtils.show("替换成功");
                     }
@@ -657,7 +663,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
                 }
                 // Matches on either the original or the compressed path, and removes only the
                 // first match.
-                if (prctureParam.getPath().equals(pictureInfo.getImagePath()) || prctureParam.getCompressPath().equals(pictureInfo.getImagePath())) {
+                if (prctureParam.getPath().equals(pictureInfo.getImagePath()) || pictureInfo.getImagePath().equals(prctureParam.getCompressPath())) {
                     iterator.remove();
                     break;
                 }

@@ -62,9 +62,9 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
         addItemType(6,R.layout.cm_item_product_attribute);
         addItemType(7,R.layout.cm_item_product_attributeselect);
 
-        // The registered views raise the adapter's child-click callback, so the host handles price
-        // entry, the add buttons and taps on the two spinners.
-        addChildClickViewIds(R.id.etProductUnitPrice);
+        // The registered views raise the adapter's child-click callback, so the host handles taps
+        // on the price-unit, category and supplier spinners and the add buttons.
+        addChildClickViewIds(R.id.spinnerUnitPrice);
         addChildClickViewIds(R.id.btnClassifyAdd,R.id.spinnerCategory);
         addChildClickViewIds(R.id.btnSupplierAdd,R.id.spinnerSupplier);
     }
