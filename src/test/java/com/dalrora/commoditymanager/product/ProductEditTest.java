@@ -325,6 +325,7 @@ public class ProductEditTest extends AppTestBase {
         body.put("imageList", images);
         int id = call("/product/insert", token, body).getJSONObject("data").getIntValue("id");
         CMPrctureParam album = photo("album.jpg", Color.YELLOW);
+        FakeAlbum.PHOTOS.clear();
         FakeAlbum.PHOTOS.add(new File(album.getPath()));
         Robolectric.setupContentProvider(FakeAlbum.class, "media");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -360,7 +361,7 @@ public class ProductEditTest extends AppTestBase {
 
         Screen.tap(pictures.getChildAt(0));
         Screen.tap("替换照片");
-        Screen.waitFor(() -> ((RecyclerView) Screen.top().findViewById(com.luck.picture.lib.R.id.picture_recycler)).getChildCount() == 1);
+        Screen.waitFor(() -> ((RecyclerView) Screen.top().findViewById(com.luck.picture.lib.R.id.picture_recycler)).getChildCount() > 0);
         Screen.tap(((RecyclerView) Screen.top().findViewById(com.luck.picture.lib.R.id.picture_recycler)).getChildAt(0));
         Screen.waitFor(() -> Screen.top() == form);
         waitToast("替换成功");
