@@ -400,6 +400,11 @@ public class ProductEditTest extends AppTestBase {
         JSONObject query = new JSONObject();
         query.put("name", "无图物品");
         assertEquals(0, call("/product/list", token, query).getJSONObject("data").getIntValue("total"));
+        // Leaving asks first.
+        Screen.back();
+        assertNotNull(Screen.find("您确定退出编辑，并删除此次编辑记录吗？"));
+        Screen.tap("确定");
+        assertTrue(form.isFinishing() || form.isDestroyed());
     }
 
     @Test
