@@ -15,13 +15,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,6 +33,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class Screen {
     private static final List<ActivityController<? extends Activity>> ACTIVITIES = new ArrayList<>();
+    /** For an activity started for a result: the activity that asked, and its request code. */
+    private static final Map<Activity, Object[]> CALLERS = new HashMap<>();
     /** Intents the app sent to activities outside it (share sheet, installer, browser). */
     public static final List<Intent> OUTSIDE = new ArrayList<>();
 
@@ -64,8 +69,14 @@ public final class Screen {
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             boolean changed = false;
             if (next != null) {
+                Activity caller = top();
+                ShadowActivity.IntentForResult forResult = caller == null ? null : Shadows.shadowOf(caller).getNextStartedActivityForResult();
+                int requestCode = forResult == null ? -1 : forResult.requestCode;
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                    start(next);
+                    Activity started = start(next);
+                    if (requestCode >= 0) {
+                        CALLERS.put(started, new Object[]{caller, requestCode});
+                    }
                 } else {
                     OUTSIDE.add(next);
                 }
@@ -74,6 +85,7 @@ public final class Screen {
             for (ActivityController<? extends Activity> c : new ArrayList<>(ACTIVITIES)) {
                 if (c.get().isFinishing()) {
                     ACTIVITIES.remove(c);
+                    deliverResult(c.get());
                     c.pause().stop().destroy();
                     changed = true;
                 }
@@ -81,6 +93,15 @@ public final class Screen {
             if (!changed) {
                 return;
             }
+        }
+    }
+
+    /** Hands a finished activity's result to the activity that started it for one, as Android does. */
+    private static void deliverResult(Activity finished) {
+        Object[] caller = CALLERS.remove(finished);
+        if (caller != null && !((Activity) caller[0]).isFinishing()) {
+            Shadows.shadowOf((Activity) caller[0]).internalCallDispatchActivityResult(null, (Integer) caller[1],
+                    Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
         }
     }
 
@@ -113,6 +134,7 @@ public final class Screen {
             c.pause().stop().destroy();
         }
         ACTIVITIES.clear();
+        CALLERS.clear();
         OUTSIDE.clear();
     }
 
