@@ -48,6 +48,10 @@ public class CMProductPictureInfo implements Serializable
         this.width = prctureParam.getWidth();
         this.height = prctureParam.getHeight();
         this.size = prctureParam.getSize();
+        // The marker of a location picture travels as "x,y" (0 on either axis means none).
+        if (prctureParam.getTagViewX() != 0 && prctureParam.getTagViewY() != 0) {
+            this.location = prctureParam.getTagViewX() + "," + prctureParam.getTagViewY();
+        }
     }
 
     /**
