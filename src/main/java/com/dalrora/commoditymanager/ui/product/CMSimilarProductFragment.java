@@ -855,6 +855,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
                             .get(prctureParam.getPath());
 
                     prctureParam.setCompressPath(file.getPath());
+                    list.add(prctureParam);
 
                     cameraParam.setProductEditPrictures(list);
 
