@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -25,7 +26,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,6 +37,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class Screen {
     private static final List<ActivityController<? extends Activity>> ACTIVITIES = new ArrayList<>();
+    /** For an activity started for a result: the activity that asked, and its request code. */
+    private static final Map<Activity, Object[]> CALLERS = new HashMap<>();
     /** Intents the app sent to activities outside it (share sheet, installer, browser). */
     public static final List<Intent> OUTSIDE = new ArrayList<>();
 
@@ -68,8 +73,14 @@ public final class Screen {
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             boolean changed = false;
             if (next != null) {
+                Activity caller = top();
+                ShadowActivity.IntentForResult forResult = caller == null ? null : Shadows.shadowOf(caller).getNextStartedActivityForResult();
+                int requestCode = forResult == null ? -1 : forResult.requestCode;
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                    start(next);
+                    Activity started = start(next);
+                    if (requestCode >= 0) {
+                        CALLERS.put(started, new Object[]{caller, requestCode});
+                    }
                 } else {
                     OUTSIDE.add(next);
                 }
@@ -78,6 +89,7 @@ public final class Screen {
             for (ActivityController<? extends Activity> c : new ArrayList<>(ACTIVITIES)) {
                 if (c.get().isFinishing()) {
                     ACTIVITIES.remove(c);
+                    deliverResult(c.get());
                     c.pause().stop().destroy();
                     changed = true;
                 }
@@ -85,6 +97,15 @@ public final class Screen {
             if (!changed) {
                 return;
             }
+        }
+    }
+
+    /** Hands a finished activity's result to the activity that started it for one, as Android does. */
+    private static void deliverResult(Activity finished) {
+        Object[] caller = CALLERS.remove(finished);
+        if (caller != null && !((Activity) caller[0]).isFinishing()) {
+            Shadows.shadowOf((Activity) caller[0]).internalCallDispatchActivityResult(null, (Integer) caller[1],
+                    Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
         }
     }
 
@@ -117,6 +138,7 @@ public final class Screen {
             c.pause().stop().destroy();
         }
         ACTIVITIES.clear();
+        CALLERS.clear();
         OUTSIDE.clear();
     }
 
