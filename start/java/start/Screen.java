@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,12 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,6 +38,8 @@ public final class Screen {
     private static final List<ActivityController<? extends Activity>> ACTIVITIES = new ArrayList<>();
     /** Intents the app sent to activities outside it (share sheet, installer, browser). */
     public static final List<Intent> OUTSIDE = new ArrayList<>();
+    /** The activity that was on top when each one started: the one its result goes back to. */
+    private static final Map<Activity, Activity> CALLERS = new HashMap<>();
 
     private Screen() {
     }
@@ -48,8 +56,13 @@ public final class Screen {
     private static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity caller = top();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             ACTIVITIES.add(controller);
+            if (caller != null) {
+                CALLERS.put(controller.get(), caller);
+            }
+            loadPages(controller.get().getWindow().getDecorView());
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -75,12 +88,45 @@ public final class Screen {
                 if (c.get().isFinishing()) {
                     ACTIVITIES.remove(c);
                     c.pause().stop().destroy();
+                    giveResult(CALLERS.remove(c.get()), c.get());
                     changed = true;
                 }
             }
             if (!changed) {
                 return;
             }
+        }
+    }
+
+    /**
+     * Robolectric's WebView loads nothing: as a WebView that reaches its page, each WebView of a
+     * started activity tells its client that the page it was given has loaded, and so do its later loads.
+     */
+    private static void loadPages(View view) {
+        if (view instanceof WebView) {
+            ShadowWebView web = Shadows.shadowOf((WebView) view);
+            web.performSuccessfulPageLoadClientCallbacks();
+            if (web.getLastLoadedUrl() != null && web.getWebViewClient() != null) {
+                web.getWebViewClient().onPageStarted((WebView) view, web.getLastLoadedUrl(), null);
+                web.getWebViewClient().onPageFinished((WebView) view, web.getLastLoadedUrl());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Hands a finished activity's result to the one that started it for a result, as Android does. */
+    private static void giveResult(Activity caller, Activity finished) {
+        if (caller == null || caller.isFinishing()) {
+            return;
+        }
+        try {
+            Shadows.shadowOf(caller).receiveResult(finished.getIntent(), Shadows.shadowOf(finished).getResultCode(),
+                    Shadows.shadowOf(finished).getResultIntent());
+        } catch (NullPointerException notStartedForResult) {
+            // Robolectric knows no request code for it: it was started without one.
         }
     }
 
@@ -113,6 +159,7 @@ public final class Screen {
             c.pause().stop().destroy();
         }
         ACTIVITIES.clear();
+        CALLERS.clear();
         OUTSIDE.clear();
     }
 
@@ -168,7 +215,8 @@ public final class Screen {
         return null;
     }
 
-    private static TextView find(View view, String text) {
+    /** The shown view under the given one whose text (or an EditText's hint) is the given one. */
+    public static TextView find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
@@ -196,6 +244,42 @@ public final class Screen {
             throw new AssertionError("no \"" + text + "\" on the screen: " + texts());
         }
         tap(view);
+    }
+
+    /** Taps the link (a ClickableSpan) over the given text in a shown text. */
+    public static void tapLink(String text) {
+        for (View root : windows()) {
+            TextView view = findContaining(root, text);
+            if (view != null && view.getText() instanceof Spanned) {
+                Spanned spanned = (Spanned) view.getText();
+                int at = spanned.toString().indexOf(text);
+                ClickableSpan[] links = spanned.getSpans(at, at + text.length(), ClickableSpan.class);
+                if (links.length > 0) {
+                    links[0].onClick(view);
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no link \"" + text + "\" on the screen: " + texts());
+    }
+
+    private static TextView findContaining(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findContaining(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static void tap(View view) {
