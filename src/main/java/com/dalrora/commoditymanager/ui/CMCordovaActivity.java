@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.dalrora.commoditymanager.App;
 import com.dalrora.commoditymanager.R;
 
 import org.apache.cordova.CordovaActivity;
@@ -44,7 +45,14 @@ public class CMCordovaActivity extends CordovaActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        App.getApplication().getActivityStackManager().pushActivity(this);
         initView();
+    }
+
+    @Override
+    public void onDestroy() {
+        App.getApplication().getActivityStackManager().removeActivity(this);
+        super.onDestroy();
     }
 
     public void initView() {

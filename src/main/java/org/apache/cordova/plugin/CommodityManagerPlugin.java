@@ -134,7 +134,7 @@ public class CommodityManagerPlugin extends CordovaPlugin implements RequestLife
             return refreshProductList(callbackContext);
         } else if ("saveImageToGallery".equals(action)) {
             return saveImageToGallery(args.getString(0), callbackContext);
-        } else if ("productLocation".contains(action)) {
+        } else if ("productLocation".equals(action)) {
             return productLocation(new JSONObject(args.getString(0)), callbackContext);
         } else if ("doWechatPay".equals(action)) {
             return doWechatPay(args.getString(0), callbackContext);
