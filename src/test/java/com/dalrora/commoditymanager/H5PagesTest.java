@@ -113,11 +113,11 @@ public class H5PagesTest extends AppTestBase {
         return com.alibaba.fastjson.JSON.toJSONString(new Object[]{o.toJSONString()});
     }
 
-    private static CMUserInfo home(String phone) throws Exception {
+    static CMUserInfo home(String phone) throws Exception {
         return home(loggedIn(phone));
     }
 
-    private static CMUserInfo home(CMUserInfo user) {
+    static CMUserInfo home(CMUserInfo user) {
         Screen.launch();
         Screen.idle();
         Screen.tap("跳过 3s");
@@ -130,7 +130,7 @@ public class H5PagesTest extends AppTestBase {
     }
 
     /** Taps, and as the page that opened asks which route it is for (openPager); then goes back. */
-    private static String opens(Runnable tap) throws Exception {
+    static String opens(Runnable tap) throws Exception {
         tap.run();
         assertTrue(Screen.top() instanceof CMCordovaActivity);
         List<String> replies = new Page(Screen.top()).exec("openPager", "[]");
@@ -138,7 +138,7 @@ public class H5PagesTest extends AppTestBase {
         return replies.get(0).replace("S01 openPager s", "");
     }
 
-    private static String opens(String text) throws Exception {
+    static String opens(String text) throws Exception {
         return opens(() -> Screen.tap(text));
     }
 
@@ -151,7 +151,7 @@ public class H5PagesTest extends AppTestBase {
     }
 
     /** Long-presses the row for its action bar (again, should the list reload meanwhile) and taps the action. */
-    private static void rowAction(String name, String action) {
+    static void rowAction(String name, String action) {
         Screen.waitFor(() -> Screen.find(row(name), action) != null || row(name).performLongClick() && false);
         Screen.tap(Screen.find(row(name), action));
     }
@@ -344,12 +344,17 @@ public class H5PagesTest extends AppTestBase {
     }
 
     @Test
-    public void actionsThatOpenScreensAndGoHome() throws Exception {
-        home("13800000001");
+    public void actionsThatOpenScreensRefreshFromMoreSettingsAndGoHome() throws Exception {
+        CMUserInfo user = home("13800000001");
         Screen.tap("我的");
         Screen.waitFor(() -> Screen.texts().contains("22个"));
-        Screen.tap("购买");
+        Screen.tap("更多设置");
         Page page = new Page(Screen.top());
+        // From the more-settings page a refresh reloads home's info (the team was renamed), not the page.
+        call("/team/update", user.getToken(), JSONObject.parseObject("{\"id\":1,\"name\":\"演示总仓\"}"));
+        assertEquals(list("S01 refreshProductList s刷新成功"), page.exec("refreshProductList", "[]"));
+        Screen.waitFor(() -> Screen.texts().contains("演示总仓"));
+        assertEquals(list("S01 openPager s{\"path\":\"/more-setting\",\"params\":{\"id\":1}}"), page.exec("openPager", "[]"));
         assertEquals(list(), page.exec("productUpdate", arg("id", 1)));
         Screen.waitFor(() -> Screen.texts().contains("修改详情") && Screen.texts().contains("十字 PH2"));
         String picture = backend.baseUrl() + "/img/p/t1/seed21.png";
