@@ -194,6 +194,8 @@ public class H5PagesTest extends AppTestBase {
         Screen.tap("跳过 3s");
         assertEquals("{\"path\":\"/help-detail\",\"params\":{\"type\":\"protocol\"}}", opens(() -> Screen.tapLink("《App服务协议》")));
         assertEquals("{\"path\":\"/help-detail\",\"params\":{\"type\":\"policy\"}}", opens(() -> Screen.tapLink("《隐私政策》")));
+        Screen.tapLink("《隐私政策》");
+        assertEquals(list("F09 getToken s未登录"), new Page(Screen.top()).exec("getToken", "[]"));
     }
 
     @Test
