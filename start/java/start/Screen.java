@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +63,7 @@ public final class Screen {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             ACTIVITIES.add(controller);
+            loadPages(controller.get().getWindow().getDecorView());
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -96,6 +101,25 @@ public final class Screen {
             }
             if (!changed) {
                 return;
+            }
+        }
+    }
+
+    /**
+     * Robolectric's WebView loads nothing: as a WebView that reaches its page, each WebView of a
+     * started activity tells its client that the page it was given has loaded, and so do its later loads.
+     */
+    private static void loadPages(View view) {
+        if (view instanceof WebView) {
+            ShadowWebView web = Shadows.shadowOf((WebView) view);
+            web.performSuccessfulPageLoadClientCallbacks();
+            if (web.getLastLoadedUrl() != null && web.getWebViewClient() != null) {
+                web.getWebViewClient().onPageStarted((WebView) view, web.getLastLoadedUrl(), null);
+                web.getWebViewClient().onPageFinished((WebView) view, web.getLastLoadedUrl());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPages(((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -202,6 +226,11 @@ public final class Screen {
         return null;
     }
 
+    /** The shown view under the given one whose text (or an EditText's hint) is the given one. */
+    public static TextView find(View view, String text) {
+        return find(view, text, false);
+    }
+
     private static TextView find(View view, String text, boolean clickable) {
         if (!view.isShown()) {
             return null;
@@ -233,6 +262,42 @@ public final class Screen {
             throw new AssertionError("no \"" + text + "\" on the screen: " + texts());
         }
         tap(view);
+    }
+
+    /** Taps the link (a ClickableSpan) over the given text in a shown text. */
+    public static void tapLink(String text) {
+        for (View root : windows()) {
+            TextView view = findContaining(root, text);
+            if (view != null && view.getText() instanceof Spanned) {
+                Spanned spanned = (Spanned) view.getText();
+                int at = spanned.toString().indexOf(text);
+                ClickableSpan[] links = spanned.getSpans(at, at + text.length(), ClickableSpan.class);
+                if (links.length > 0) {
+                    links[0].onClick(view);
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no link \"" + text + "\" on the screen: " + texts());
+    }
+
+    private static TextView findContaining(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findContaining(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static void tap(View view) {
