@@ -2,6 +2,8 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -153,10 +155,31 @@ public final class Screen {
             }
         }
         // Windows are listed as they were added, and an activity's own window is added when it
-        // resumes, after a dialog its onCreate showed: order them by layer, as Android shows them.
-        roots.sort(Comparator.comparingInt(root -> root.getLayoutParams() instanceof WindowManager.LayoutParams
+        // resumes, after a dialog its onCreate showed: order them as Android shows them, by the
+        // activity they belong to (a dialog stays with its activity, under the activities started
+        // after it), then by layer.
+        roots.sort(Comparator.comparingInt(Screen::owner).thenComparingInt(root -> root.getLayoutParams() instanceof WindowManager.LayoutParams
                 ? ((WindowManager.LayoutParams) root.getLayoutParams()).type : 0));
         return roots;
+    }
+
+    /**
+     * The place in the activity stack of the activity the window belongs to: its own window by its
+     * decor (whose context is no activity), a dialog by its context. A window of no activity goes on
+     * top, one of an activity no longer on the stack at the bottom.
+     */
+    private static int owner(View root) {
+        Context context = root.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        for (int i = 0; i < ACTIVITIES.size(); i++) {
+            Activity activity = ACTIVITIES.get(i).get();
+            if (activity == context || activity.getWindow().peekDecorView() == root) {
+                return i;
+            }
+        }
+        return context instanceof Activity ? -1 : ACTIVITIES.size();
     }
 
     /** The visible texts of every window, the top one last. */
@@ -191,10 +214,14 @@ public final class Screen {
         return find(text, false);
     }
 
-    private static TextView find(String text, boolean clickable) {
+    /** As find, but in the top window that shows the text, a clickable view first when asked. */
+    private static TextView find(String text, boolean clickableFirst) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            TextView found = find(roots.get(i), text, clickable);
+            TextView found = clickableFirst ? find(roots.get(i), text, true) : null;
+            if (found == null) {
+                found = find(roots.get(i), text, false);
+            }
             if (found != null) {
                 return found;
             }
@@ -223,12 +250,9 @@ public final class Screen {
         return null;
     }
 
-    /** Taps the view that shows the text (a clickable one first, else its nearest clickable parent). */
+    /** Taps the view that shows the text in the top window that shows it (a clickable one first, else its nearest clickable parent). */
     public static void tap(String text) {
         View view = find(text, true);
-        if (view == null) {
-            view = find(text);
-        }
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on the screen: " + texts());
         }
