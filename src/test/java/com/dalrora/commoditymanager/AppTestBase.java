@@ -60,6 +60,19 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * None of these requests (by their R.string.api_* id) is under way. CMApiManager drops a call
+     * made while the same request is, so a page that asks then keeps what it showed.
+     */
+    protected static boolean answered(int... apis) {
+        for (int api : apis) {
+            if (App.getApplication().getHttpRequestManager().isExistTask(api)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** A user who has been through consent and the guide, and has logged in: as the app stores it. */
     protected static CMUserInfo loggedIn(String phone) throws Exception {
         JSONObject code = new JSONObject();

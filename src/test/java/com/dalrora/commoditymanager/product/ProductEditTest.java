@@ -105,7 +105,8 @@ public class ProductEditTest extends AppTestBase {
     /** The camera's "下一步": the product form with the photos taken. */
     private Activity create(CMCameraParam cameraParam) throws Exception {
         CMProductEditFragment.start(home(), cameraParam);
-        Screen.waitFor(() -> Screen.find("存放位置:") != null && Screen.find("默认文件夹") != null && Screen.find("元") != null);
+        Screen.waitFor(() -> Screen.find("存放位置:") != null && Screen.find("默认文件夹") != null && Screen.find("元") != null
+                && answered(R.string.api_get_product_category_list, R.string.api_get_supplier_list));
         return Screen.top();
     }
 

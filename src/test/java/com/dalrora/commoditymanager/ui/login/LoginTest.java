@@ -125,8 +125,9 @@ public class LoginTest extends AppTestBase {
         Screen.waitFor(() -> Screen.top() instanceof CMHomeActivity);
         String token = CMUserInfoConfig.getUserinfo().getToken();
 
-        // The process ends: its screens and memory go, the stored user stays.
+        // The process ends: its screens, requests and memory go, the stored user stays.
         Screen.reset();
+        App.getApplication().getHttpRequestManager().close(true);
         App.getApplication().setUserInfo(null);
         Screen.launch();
         Screen.tap("跳过 3s");

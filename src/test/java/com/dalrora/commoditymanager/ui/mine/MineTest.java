@@ -67,10 +67,15 @@ public class MineTest extends AppTestBase {
         Screen.launch();
         Screen.idle();
         Screen.tap("跳过 3s");
-        Screen.waitFor(() -> Screen.top() instanceof CMHomeActivity && Screen.find("我的") != null);
+        Screen.waitFor(() -> Screen.top() instanceof CMHomeActivity && Screen.find("我的") != null && userLoaded());
         Screen.tap("我的");
-        Screen.waitFor(() -> Screen.find("左右滑动卡片，切换组织") != null && Screen.find("联系客服") != null);
+        Screen.waitFor(() -> Screen.find("左右滑动卡片，切换组织") != null && Screen.find("联系客服") != null && userLoaded());
         Screen.tap("左右滑动卡片，切换组织");
+    }
+
+    /** No load of the user is under way (home loads it too, as after a team switch). */
+    private static boolean userLoaded() {
+        return answered(R.string.api_get_user_info);
     }
 
     private static View view(int id) {
@@ -117,7 +122,7 @@ public class MineTest extends AppTestBase {
         assertNull(Screen.find("我的角色"));
 
         swipe(1);
-        Screen.waitFor(() -> Screen.find("1人") != null);
+        Screen.waitFor(() -> Screen.find("1人") != null && userLoaded());
         assertTrue(serverUser().getJSONArray("teamList").getJSONObject(1).getBooleanValue("chooseFlag"));
         Screen.tap("物品管理");
         assertTrue(Screen.top() instanceof CMCordovaActivity);
@@ -137,7 +142,7 @@ public class MineTest extends AppTestBase {
 
         Screen.back();
         Screen.tap("我的");
-        Screen.waitFor(() -> Screen.find("联系客服") != null);
+        Screen.waitFor(() -> Screen.find("联系客服") != null && userLoaded());
         assertNull(Screen.find("左右滑动卡片，切换组织"));
     }
 
@@ -147,7 +152,7 @@ public class MineTest extends AppTestBase {
         openMine("13800000002");
         assertTrue(Screen.texts().containsAll(Arrays.asList("我加入的组织", "创建者:演示用户", "李记五金", "默认组织")));
         swipe(0);
-        Screen.waitFor(() -> Screen.find("我的角色") != null);
+        Screen.waitFor(() -> Screen.find("我的角色") != null && userLoaded());
         assertEquals("访客", ((TextView) view(R.id.tvMineRole)).getText().toString());
         assertFalse(anyShown(Arrays.asList("物品管理", "出入库历史", "人员管理")));
 

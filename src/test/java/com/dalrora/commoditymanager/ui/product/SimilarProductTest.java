@@ -59,6 +59,7 @@ public class SimilarProductTest extends CameraTestBase {
     @Test
     public void findSimilarGroupsRatesOf60AndOverBeforeTheHeader() throws Exception {
         openHome();
+        Screen.waitFor(() -> shows("Apple鼠标"));
         View row = Screen.find("Apple鼠标");
         while (row.findViewById(R.id.ibMore) == null) {
             row = (View) row.getParent();
