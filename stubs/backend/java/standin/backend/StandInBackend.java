@@ -96,6 +96,7 @@ public class StandInBackend {
     private final Map<String, String[]> smsCodes = new HashMap<>();   // number#type -> {code, expiry}
     private final Map<String, String> lastCodes = new HashMap<>();
     private final Map<String, String> refusals = new HashMap<>();
+    private final Map<String, Long> delays = new HashMap<>();
     private final JSONObject data;
     private int nextId = 10000;
 
@@ -148,6 +149,11 @@ public class StandInBackend {
     /** Test setup: the next call of this route (e.g. "/user/pushSwitch") is refused with the message. */
     public synchronized void refuseNext(String route, String message) {
         refusals.put(route, message);
+    }
+
+    /** Test setup: the next call of this route is answered only after the given time, as over a slow network. */
+    public synchronized void delayNext(String route, long millis) {
+        delays.put(route, millis);
     }
 
     /** Keys of the objects put into the object store, in the order they came. */
@@ -288,6 +294,17 @@ public class StandInBackend {
             in.putAll(JSON.parseObject(text));
         }
         String token = ex.getRequestHeaders().getFirst("token");
+        Long delay;
+        synchronized (this) {
+            delay = delays.remove(route);
+        }
+        if (delay != null) {
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         JSONObject out;
         synchronized (this) {
             out = route(route, in, ex, body, token);

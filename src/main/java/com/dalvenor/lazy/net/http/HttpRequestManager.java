@@ -209,14 +209,14 @@ public class HttpRequestManager {
     }
 
     /**
-     * 界面已 finishing 或 destroyed
+     * 界面已 finishing 或 destroyed（Fragment 离开了它的 Activity 时 getCurrContext 为 null）
      */
     private static boolean isContextEnded(RequestLifecycleContext lifecycleContext) {
         if (lifecycleContext == null) {
             return false;
         }
         Activity activity = lifecycleContext.getCurrContext();
-        return activity != null && (activity.isFinishing() || activity.isDestroyed());
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
     /**

@@ -144,6 +144,14 @@ public class MineTest extends AppTestBase {
         Screen.tap("我的");
         Screen.waitFor(() -> Screen.find("联系客服") != null && userLoaded());
         assertNull(Screen.find("左右滑动卡片，切换组织"));
+
+        // Left before its load answers: the late answer finds the page gone, and is dropped.
+        backend.delayNext("/user/info", 500);
+        Screen.back();
+        Screen.tap("我的");
+        Screen.back();
+        Screen.waitFor(MineTest::userLoaded);
+        assertTrue(Screen.top() instanceof CMHomeActivity);
     }
 
     @Test
