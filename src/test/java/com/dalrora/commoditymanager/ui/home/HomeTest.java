@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,8 +25,6 @@ import com.dalrora.commoditymanager.ui.home.adapter.CMProductsAdapter;
 import org.apache.cordova.plugin.CordovaPagerParam;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,15 +120,10 @@ public class HomeTest extends AppTestBase {
     /** Searches from the search screen; its result is handed back to home as Android does. */
     private void search(String keyword) {
         Screen.tap(home.btnSearch);
-        Activity search = Screen.top();
-        EditText field = search.findViewById(com.dalrora.commoditymanager.R.id.etSearch);
+        EditText field = Screen.top().findViewById(com.dalrora.commoditymanager.R.id.etSearch);
         field.setText(keyword);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screen.idle();
-        ShadowActivity.IntentForResult request = Shadows.shadowOf(home).getNextStartedActivityForResult();
-        if (request != null) {
-            Shadows.shadowOf(home).receiveResult(request.intent, Shadows.shadowOf(search).getResultCode(), Shadows.shadowOf(search).getResultIntent());
-        }
     }
 
     private int badge(String field) throws Exception {
