@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import standin.backend.StandInBackend;
+import standin.device.StandInMediaStore;
 import start.Screen;
 
 /** J19-J22: create and edit a product (photos to the object store, OCR of the tag, categories, suppliers). */
@@ -326,9 +328,10 @@ public class ProductEditTest extends AppTestBase {
         body.put("imageList", images);
         int id = call("/product/insert", token, body).getJSONObject("data").getIntValue("id");
         CMPrctureParam album = photo("album.jpg", Color.YELLOW);
-        FakeAlbum.PHOTOS.clear();
-        FakeAlbum.PHOTOS.add(new File(album.getPath()));
-        Robolectric.setupContentProvider(FakeAlbum.class, "media");
+        StandInMediaStore.folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        StandInMediaStore.folder.mkdir();
+        Files.copy(new File(album.getPath()).toPath(), new File(StandInMediaStore.folder, "album.jpg").toPath());
+        Robolectric.setupContentProvider(StandInMediaStore.class, MediaStore.AUTHORITY);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
 
         // As the H5 page's productUpdate does: the product by id, then the form in update mode.
