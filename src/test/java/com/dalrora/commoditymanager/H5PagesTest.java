@@ -384,7 +384,10 @@ public class H5PagesTest extends AppTestBase {
         assertEquals(list("S01 shareFile sOK"), replies(page, "shareFile", arg("data", PNG, "fileName", "qr.png")));
         Intent sent = Screen.OUTSIDE.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", sent.getType());
-        assertEquals(Uri.parse("content://com.dalrora.commoditymanager.fileprovider/cache/common/qr.png"), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        // FileProvider keeps its roots per JVM, from the first test's data folder: check the file, not the root's name
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.dalrora.commoditymanager.fileprovider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith("cache/common/qr.png"));
         assertEquals(1, android.graphics.BitmapFactory.decodeFile(new File(common, "qr.png").getPath()).getWidth());
 
         assertEquals(list("S01 shareFile sOK"), replies(page, "shareFile", arg("data", "aGVsbG8=", "fileName", "notes.txt")));
