@@ -1,10 +1,12 @@
 package com.dalrora.commoditymanager.message;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 public class MessageReceiver extends BroadcastReceiver {
 
     private static final String TAG = "MessageReceiver";
+    private static final String CHANNEL_ID = "custom_message";
     /**
      * Dispatches JPush broadcasts by action string. Each branch reads its own extras key from the
      * same bundle. Unknown actions are only logged.
@@ -74,7 +77,10 @@ public class MessageReceiver extends BroadcastReceiver {
      */
     private void processCustomMessage(Context context, Bundle bundle) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息通知", NotificationManager.IMPORTANCE_HIGH));
+        }
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, CHANNEL_ID);
         notification.setAutoCancel(true).setContentText("自定义推送声音").setContentTitle("极光测试")
                 .setSmallIcon(R.mipmap.ic_launcher);
 
@@ -100,7 +106,8 @@ public class MessageReceiver extends BroadcastReceiver {
         // 打开自定义的Activity
         Intent mIntent = new Intent(context, CMHomeActivity.class);
         mIntent.putExtras(bundle);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, 0);
+        // UPDATE_CURRENT hands the newest message's extras to the one PendingIntent that request code 0 keeps.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setContentIntent(pendingIntent);
         // The id is always 2, so each new custom message replaces the previous notification
         // instead of adding another.

@@ -774,11 +774,12 @@ public class CMApiManager {
             uploadParam.addFile("file", imagePath, "image/jpeg");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            listener.onFail(1, 1, "上传文件失败");
+            return;
         }
 
         File image = new File(imagePath);
-        // File.length() returns 0 for a missing file, so the log shows a size of 0 instead of
-        // failing.
+        // A missing file has already ended the upload above with onFail.
         NetLog.i("图片大小:", String.valueOf(image.length()));
 
         // The callback is set on the instance from getInstance() right before doUpload. Keep this

@@ -105,7 +105,7 @@ public class CMRequestParam extends RequestParam {
                 e1.printStackTrace();
             }
         }
-        return param.toString().substring(1);
+        return param.length() > 0 ? param.substring(1) : "";
     }
 
     private Map<String, Object> objectToMap(Object dataModel) {

@@ -37,8 +37,7 @@ public class ActivityFragmentLaunchHelp {
      */
     public static void open(LaunchBody.LaunchType launchType, @NonNull Activity context, @NonNull Class<? extends BaseActivityFragment> rootFramentClass, Bundle bundle) {
         // Every host uses the shared ny_comm_ui_fra_container layout as its content. Any exception
-        // from building or launching is caught here and not rethrown, so the caller gets no sign
-        // that nothing opened.
+        // from building or launching is caught and printed here, not rethrown.
         try {
             LaunchBody.Builder builder = new LaunchBody.Builder(context, rootFramentClass);
             builder.contentResourcesId(R.layout.ny_comm_ui_fra_container);
@@ -52,7 +51,7 @@ public class ActivityFragmentLaunchHelp {
             }
             CommonActivity.launch(builder);
         } catch (Exception e) {
-            e.fillInStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -116,7 +115,7 @@ public class ActivityFragmentLaunchHelp {
             // used.
             CommonActivity.launchForResult(requestCode, builder);
         } catch (Exception e) {
-            e.fillInStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -154,7 +153,7 @@ public class ActivityFragmentLaunchHelp {
             }
             CommonActivity.launch(builder);
         } catch (Exception e) {
-            e.fillInStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -214,7 +213,7 @@ public class ActivityFragmentLaunchHelp {
             }
             CommonActivity.launchForResult(requestCode, builder);
         } catch (Exception e) {
-            e.fillInStackTrace();
+            e.printStackTrace();
         }
     }
 }

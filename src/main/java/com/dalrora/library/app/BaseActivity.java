@@ -226,7 +226,9 @@ public abstract class BaseActivity extends AppCompatActivity
 
 	@Override
 	public void finishActivity(int requestCode) {
+		// Closes the screen this one started for requestCode, then this screen itself.
 		super.finishActivity(requestCode);
+		finish();
 		if(isOpenExitTransition) {
 			overridePendingTransition(activityAnimations[2], activityAnimations[3]);
 		}

@@ -13,7 +13,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * List screen built on the library's refresh layout and RecyclerView. Subclasses only need to
- * supply the adapter and load-more handling.
+ * supply the adapter, load-more and pull-down handling.
  */
 public abstract class BaseListActivityFragment extends BaseActivityFragment {
 	protected RefreshLayout refreshLayout;
@@ -39,9 +39,9 @@ public abstract class BaseListActivityFragment extends BaseActivityFragment {
 	@Override
 	protected View findViewByName(String id) {
 		try {
-			// Names resolve in the com.dalrora.library package, not getPackageName(). Any exception
+			// Names resolve in the app's package, where the library's ids are merged. Any exception
 			// during the lookup returns null.
-			int viewId = getResources().getIdentifier(id, "id", "com.dalrora.library");
+			int viewId = findViewIdByName(id);
 			return findViewById(viewId);
 		} catch (Exception e) {
 			return null;
@@ -53,7 +53,8 @@ public abstract class BaseListActivityFragment extends BaseActivityFragment {
 		this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshlayout) {
-				// Pull-down only ends the refresh animation, after a 2000 ms delay.
+				// Pull-down hands the reload to the subclass and ends the refresh animation after 2000 ms.
+				BaseListActivityFragment.this.onPullDownRefreshListener();
 				refreshlayout.finishRefresh(2000);
 			}
 		});

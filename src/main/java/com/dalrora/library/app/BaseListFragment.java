@@ -39,7 +39,8 @@ public abstract class BaseListFragment extends BaseFragment {
 		this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshlayout) {
-				// Pull-down only ends the refresh animation, after a 2000 ms delay.
+				// Pull-down hands the reload to the subclass and ends the refresh animation after 2000 ms.
+				BaseListFragment.this.onPullDownRefreshListener();
 				refreshlayout.finishRefresh(2000);
 			}
 		});

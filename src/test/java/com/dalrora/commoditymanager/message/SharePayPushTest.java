@@ -1,7 +1,7 @@
 package com.dalrora.commoditymanager.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,7 +189,7 @@ public class SharePayPushTest extends AppTestBase {
         exec("toShare", String.format(PAGE, "qq"));
         ShadowToast.reset();
         shadowOf(page).receiveResult(Screen.OUTSIDE.remove(0), Activity.RESULT_CANCELED, null);
-        assertNull(toast());
+        assertEquals("分享取消", toast());
     }
 
     /** The installed DingTalk passes its SDK's signature check (its certificate cannot be had here). */
@@ -332,6 +332,7 @@ public class SharePayPushTest extends AppTestBase {
         Screen.idle();
         Notification n = notifications().get(0);
         assertEquals("极光测试", n.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull("posted on a channel", ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(n.getChannelId()));
         notificationOpensHome(n);
         assertEquals("螺丝刀已入库 10 把", Screen.top().getIntent().getStringExtra(JPushInterface.EXTRA_MESSAGE));
     }

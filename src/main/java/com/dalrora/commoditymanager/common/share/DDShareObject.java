@@ -16,6 +16,7 @@ import com.dalrora.commoditymanager.utils.ToastUtils;
 import com.dalrora.library.utils.NYLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -102,16 +103,21 @@ public class DDShareObject {
         try {
             Bitmap bmp;
             if (!TextUtils.isEmpty(shareBean.getImageUrl())) {
-                bmp = BitmapFactory.decodeStream(new URL(shareBean.getImageUrl()).openStream());
+                try (InputStream in = new URL(shareBean.getImageUrl()).openStream()) {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
             } else if (!TextUtils.isEmpty(shareBean.getImagePath())) {
-                bmp = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
+                bmp = BitmapFactory.decodeFile(shareBean.getImagePath());
             } else {
                 bmp = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
             }
             // Both sides are forced to 150, so a 300x200 image becomes 150x150 and loses its
             // aspect ratio.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            bmp.recycle();
+            // A bitmap already 150x150 comes back as itself, and the thumbnail still needs it.
+            if (thumbBmp != bmp) {
+                bmp.recycle();
+            }
             msg.setThumbImage(thumbBmp);
         } catch (MalformedURLException e) {
         } catch (IOException e) {

@@ -120,19 +120,17 @@ public class QQShareObject {
     }
 
     /**
-     * Only RESULT_OK (-1) results are forwarded, and only for request codes 10103 and 10104.
-     * Anything else reaches no listener.
+     * Results for request codes 10103 and 10104 are forwarded whatever their result code, so a
+     * cancel or an error reaches the listener too. Anything else reaches no listener.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) { // 分享结果回调
-            switch (requestCode) {
-                case 10103:
-                    Tencent.onActivityResultData(requestCode, resultCode, data, QQListener);
-                    break;
-                case 10104:
-                    Tencent.onActivityResultData(requestCode, resultCode, data, QQListener);
-                    break;
-            }
+        switch (requestCode) { // 分享结果回调
+            case 10103:
+                Tencent.onActivityResultData(requestCode, resultCode, data, QQListener);
+                break;
+            case 10104:
+                Tencent.onActivityResultData(requestCode, resultCode, data, QQListener);
+                break;
         }
     }
 

@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -103,16 +104,21 @@ public class WechatShareObject {
         try {
             Bitmap bmp;
             if (!TextUtils.isEmpty(shareBean.getImageUrl())) {
-                bmp = BitmapFactory.decodeStream(new URL(shareBean.getImageUrl()).openStream());
+                try (InputStream in = new URL(shareBean.getImageUrl()).openStream()) {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
             } else if (!TextUtils.isEmpty(shareBean.getImagePath())) {
-                bmp = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
+                bmp = BitmapFactory.decodeFile(shareBean.getImagePath());
             } else {
                 bmp = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
             }
             // Both sides are forced to 150, so a 300x200 image becomes 150x150 and loses its
             // aspect ratio.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            bmp.recycle();
+            // A bitmap already 150x150 comes back as itself, and the thumbnail still needs it.
+            if (thumbBmp != bmp) {
+                bmp.recycle();
+            }
             msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp,true);
         } catch (MalformedURLException e) {
         } catch (IOException e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import com.dalrora.commoditymanager.App;
 import com.dalrora.commoditymanager.model.response.CMVersionMsgResponseModel;
 import com.dalrora.commoditymanager.model.response.CMVersionMsgResponseModel.CMVersionUpdateInforModel;
 import com.dalrora.commoditymanager.net.CMApiManager;
@@ -12,6 +13,7 @@ import com.dalrora.commoditymanager.utils.StringUtils;
 import com.dalrora.commoditymanager.utils.ToastUtils;
 import com.dalrora.library.net.BaseResponseModel;
 import com.dalrora.library.net.NYResponseListener;
+import com.dalrora.library.utils.AppUtils;
 import com.dalvenor.lazy.net.http.RequestLifecycleContext;
 
 public class CMCheckVersionUpdateUtils {
@@ -115,7 +117,7 @@ public class CMCheckVersionUpdateUtils {
             newVersion3 = updateVersions[2];
         }
 
-        String[] curVersions = "1.7.0".split("\\.");
+        String[] curVersions = AppUtils.getApkVerion(App.getApplication()).split("\\.");
         String curVersion1 = "0";
         String curVersion2 = "0";
         String curVersion3 = "0";

@@ -369,6 +369,10 @@ public class MineTest extends AppTestBase {
         assertTrue(Screen.texts().contains("v1.7.0"));
         checkForUpdate();
         assertEquals("暂无新版本", toast());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.dalrora.commoditymanager").versionName = "1.8.0";
+        backend.change(d -> d.getJSONObject("version").put("versionCode", "1.8.0"));
+        checkForUpdate();
+        assertEquals("the installed release is the latest", "暂无新版本", toast());
 
         backend.change(d -> d.getJSONObject("version").put("versionCode", "1.10.0"));
         checkForUpdate();
