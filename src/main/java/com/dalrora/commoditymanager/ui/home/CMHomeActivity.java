@@ -283,7 +283,8 @@ public class CMHomeActivity extends BaseActivity implements CMHomeRecyclerViewHe
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 productsAdapter.showAction(position);
-                return false;
+                // Consumed, so the release that ends the long press is no click on the item.
+                return true;
             }
         });
 
@@ -437,6 +438,8 @@ public class CMHomeActivity extends BaseActivity implements CMHomeRecyclerViewHe
 
             @Override
             public void onFail(int messageId, String statusCode, String error, BaseResponseModel errorData) {
+                // A pull to refresh ends here too: the list it would have reloaded is not asked for.
+                refreshLayout.finishRefresh(false);
                 if (null != listLoadingView) {
                     // statusCode must be numeric; parseInt throws if the server returns a null or
                     // non-numeric code.

@@ -233,6 +233,10 @@ public class CMHomeRecyclerViewHeaderViewHolder {
                 }
             }
         }
+        // With no model there is nothing more to show: categories and flags stay as they were.
+        if (model == null) {
+            return;
+        }
 
         // 货品分类
         if (model.getCategoryList() != null) {

@@ -12,9 +12,10 @@ import butterknife.OnClick;
 import com.lxj.xpopup.core.BasePopupView;
 import com.dalrora.commoditymanager.R;
 import com.dalrora.commoditymanager.ui.base.BasePartShadowPopupView;
+import com.dalrora.commoditymanager.utils.ToastUtils;
 
 /**
- * Popup for a quantity range. OK reports the start and end values and then dismisses.
+ * Popup for a quantity range. OK reports the start and end values and then dismisses, unless a\n * value is no int.
  */
 public class CMQuantitySelectPopupView extends BasePartShadowPopupView {
     @BindView(R.id.etStartQuantity)
@@ -45,9 +46,15 @@ public class CMQuantitySelectPopupView extends BasePartShadowPopupView {
             if (selectListener != null){
                 String startQuantity = etStartQuantity.getText().toString();
                 String endQuantity = etEndQuantity.getText().toString();
-                // An empty field is reported as 0. Any other text must parse as an int.
-                selectListener.onQuantitySelect(TextUtils.isEmpty(startQuantity) ? 0 : Integer.parseInt(startQuantity) ,
-                        TextUtils.isEmpty(endQuantity) ? 0 : Integer.parseInt(endQuantity));
+                // An empty field is reported as 0. Text that is no int (too many digits) is refused
+                // and the popup stays open.
+                try {
+                    selectListener.onQuantitySelect(TextUtils.isEmpty(startQuantity) ? 0 : Integer.parseInt(startQuantity) ,
+                            TextUtils.isEmpty(endQuantity) ? 0 : Integer.parseInt(endQuantity));
+                } catch (NumberFormatException e) {
+                    ToastUtils.show("请输入正确的数量");
+                    return;
+                }
             }
             // Dismisses even when no listener is set.
             dismiss();

@@ -220,6 +220,42 @@ public class HomeTest extends AppTestBase {
         assertEquals("纸巾", names().get(1));
     }
 
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        Screen.idle();
+    }
+
+    @Test
+    public void longPressFailedRefreshAndOversizedCountLeaveHomeUsable() throws Exception {
+        openHome("13800000001");
+        View row = Screen.find("纸巾");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        longPress(row);
+        assertTrue("the long press opens no detail", Screen.top() == home);
+        assertNotNull("its action bar stays", Screen.find(row, "入库"));
+
+        backend.refuseNext("/home/info", "服务器开小差了");
+        ShadowToast.reset();
+        home.refreshLayout.autoRefresh();
+        Screen.waitFor(() -> "服务器开小差了".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.waitFor(() -> home.refreshLayout.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+
+        Screen.tap("数量");
+        Screen.type("最少数量", "99999999999");
+        Screen.tap("确定");
+        assertEquals("请输入正确的数量", ShadowToast.getTextOfLatestToast());
+        assertNotNull("the count stays open to be put right", Screen.find("最少数量"));
+        Screen.type("最少数量", "100");
+        Screen.tap("确定");
+        expect(false, "纸巾");
+    }
+
     @Test
     public void j10_switchesAndCreatesTeams() throws Exception {
         openHome("13800000001");
