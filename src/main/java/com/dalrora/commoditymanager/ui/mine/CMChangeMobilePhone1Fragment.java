@@ -1,5 +1,7 @@
 package com.dalrora.commoditymanager.ui.mine;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -54,13 +56,14 @@ public class CMChangeMobilePhone1Fragment extends BaseActivityFragment {
             ToastUtils.show("请输入手机号");
             return;
         }
+        final String phone = etNewPhone.getText().toString();
         // "2": sms code type for changing the phone number
-        CMApiManager.getSmsCode(this, etNewPhone.getText().toString(), "2", new NYResponseListener() {
+        CMApiManager.getSmsCode(this, phone, "2", new NYResponseListener() {
             @Override
             public void onSuccess(int messageId, BaseResponseModel data) {
-                // Step 2 opens only after the code request succeeds. The number is read from the
-                // field again at that point, and step 2 uses it for resends and for the change.
-                CMChangeMobilePhone2Fragment.start(CMChangeMobilePhone1Fragment.this, etNewPhone.getText().toString());
+                // Step 2 opens only after the code request succeeds, with the number the code was
+                // sent to, and uses it for resends and for the change.
+                CMChangeMobilePhone2Fragment.start(CMChangeMobilePhone1Fragment.this, phone);
             }
 
             @Override
@@ -69,5 +72,14 @@ public class CMChangeMobilePhone1Fragment extends BaseActivityFragment {
                 ToastUtils.show(error);
             }
         });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The number is changed: this step, which shows the old one, closes too.
+        if (requestCode == CMChangeMobilePhone2Fragment.REQUEST_CODE_ChangeMobile && resultCode == Activity.RESULT_OK) {
+            finishActivity();
+        }
     }
 }

@@ -135,6 +135,9 @@ public class CMMineFragment extends BaseActivityFragment {
 
     private CMTeamInfo mSelectTeam;
 
+    /** Runs the delayed team switch; a later page, or the view's end, cancels the one pending. */
+    private final Handler switchHandler = new Handler();
+
     @Override
     public int inflateActivityContentView() {
         // Host container without a toolbar; cm_fra_mine supplies its own toolbars.
@@ -258,6 +261,8 @@ public class CMMineFragment extends BaseActivityFragment {
                             isOnlySetShowCurItem = false;
                             return;
                         }
+                        // The page left behind no longer switches.
+                        switchHandler.removeCallbacksAndMessages(null);
                         List<CMTeamInfo> teamInfos = viewPager.getData();
                         CMTeamInfo teamInfo = teamInfos.get(position);
                         // The add card and the already chosen team are applied locally with no
@@ -273,7 +278,7 @@ public class CMMineFragment extends BaseActivityFragment {
                             // server. newBuilder copies the selected position into the Runnable's
                             // own field. teamsOldPosition is read only when the Runnable runs, so
                             // it reflects any switch that completed in the meantime.
-                            new Handler().postDelayed(new Runnable() {
+                            switchHandler.postDelayed(new Runnable() {
                                 private int position;
 
                                 @Override
@@ -450,10 +455,10 @@ public class CMMineFragment extends BaseActivityFragment {
             @Override
             public void onSuccess(int messageId, BaseResponseModel data) {
                 List<CMTeamInfo> teamInfos = viewPager.getData();
-                // oldPosition is -1 until a card has been recorded, and then there is no previous
-                // flag to clear.
-                if (oldPosition >= 0) {
-                    teamInfos.get(oldPosition).setChooseFlag(false);
+                // Every other card loses its flag: the card left (oldPosition) may be the add
+                // card, with the team chosen before it further back.
+                for (CMTeamInfo teamInfo : teamInfos) {
+                    teamInfo.setChooseFlag(false);
                 }
 
                 teamInfos.get(position).setChooseFlag(true);
@@ -649,6 +654,7 @@ public class CMMineFragment extends BaseActivityFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        switchHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -156,13 +157,15 @@ public class CMSettingFragment extends BaseActivityFragment {
                 break;
             case R.id.rlCleanCache:
                 // Cache deletion runs on a worker thread, and the label is reset on the UI thread
-                // afterwards.
+                // afterwards. The activity is taken now, as the page may be left before the worker
+                // ends.
+                final FragmentActivity activity = getActivity();
                 new Thread() {
                     @Override
                     public void run() {
                         super.run();
-                        DataCleanUtils.cleanInternalCache(getContext());
-                        getActivity().runOnUiThread(new Runnable() {
+                        DataCleanUtils.cleanInternalCache(activity);
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrora.commoditymanager.AppTestBase;
 import com.dalrora.commoditymanager.R;
@@ -154,6 +155,44 @@ public class MineTest extends AppTestBase {
         assertTrue(Screen.top() instanceof CMHomeActivity);
     }
 
+    /** The team the server has as chosen, by its place in the user's list. */
+    private int chosenOnServer() {
+        JSONArray teams = serverUser().getJSONArray("teamList");
+        for (int i = 0; i < teams.size(); i++) {
+            if (teams.getJSONObject(i).getBooleanValue("chooseFlag")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void onlyTheCardSettledOnSwitchesTheTeam() throws Exception {
+        openMine("13800000001");
+        BannerViewPager<?> cards = (BannerViewPager<?>) view(R.id.viewPager);
+        // Passed over, not settled on: no switch.
+        cards.setCurrentItem(1);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        swipe(0);
+        Screen.waitFor(() -> answered(R.string.api_switch_team));
+        assertEquals(0, chosenOnServer());
+
+        // Through the add card to the second team, and back to the first: both switch.
+        swipe(2);
+        swipe(1);
+        Screen.waitFor(() -> chosenOnServer() == 1 && answered(R.string.api_switch_team));
+        swipe(0);
+        Screen.waitFor(() -> chosenOnServer() == 0 && answered(R.string.api_switch_team));
+
+        // Left within the half second: the page is gone, and so is its switch.
+        cards.setCurrentItem(1);
+        Screen.back();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Screen.waitFor(() -> answered(R.string.api_switch_team));
+        assertTrue(Screen.top() instanceof CMHomeActivity);
+        assertEquals(0, chosenOnServer());
+    }
+
     @Test
     public void entriesFollowTheRoleInAJoinedTeam() throws Exception {
         backend.change(d -> d.getJSONArray("teams").getJSONObject(0).getJSONArray("members").getJSONObject(1).put("roleName", "访客"));
@@ -273,6 +312,7 @@ public class MineTest extends AppTestBase {
         Screen.waitFor(() -> "修改成功".equals(toast()));
         assertEquals("13900000009", serverUser().getString("phoneNumber"));
         assertNull(Screen.find("请输入短信验证码"));
+        assertNull("step 1, with the old number, is closed too", Screen.find("请输入新手机号"));
     }
 
     /** A finger's tap (down, up), for the switch, which acts on touches rather than clicks. */
