@@ -96,8 +96,9 @@ public class CMSplashActivity extends BaseActivity {
      * 初始化Logger
      */
     protected void initLogger() {
-        // Two adapters are added. The plain one always logs, and the formatted one with the tag
-        // logs only in debug builds.
+        // Two adapters are added, in place of any an earlier start added. The plain one always
+        // logs, and the formatted one with the tag logs only in debug builds.
+        Logger.clearLogAdapters();
         Logger.addLogAdapter(new AndroidLogAdapter());
         FormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
                 .showThreadInfo(false)  // (Optional) Whether to show thread info or not. Default true

@@ -117,6 +117,7 @@ public class CMCameraFragment extends BaseActivityFragment {
     private long captureTime;
     private CMCameraParam cameraParam;
     private CountDownTimer countDownTimer;
+    private ViewTreeObserver.OnGlobalLayoutListener locationLayoutListener;
 
     public static void start(Activity activity) {
         CMCameraFragment.start(activity, new CMCameraParam(false));
@@ -575,7 +576,9 @@ public class CMCameraFragment extends BaseActivityFragment {
 
                 // The marker can only be placed after layout, because ivPicture's left, top, right
                 // and bottom are not known before it has been measured.
-                ivPicture.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                // One listener is kept: the one an earlier call added is replaced.
+                ivPicture.getViewTreeObserver().removeOnGlobalLayoutListener(locationLayoutListener);
+                locationLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // The stored marker point is scaled from picture pixels to the view's
@@ -594,7 +597,8 @@ public class CMCameraFragment extends BaseActivityFragment {
 
                         ivLocation.layout(left, top, left + ivLocation.getWidth(), top + ivLocation.getHeight());
                     }
-                });
+                };
+                ivPicture.getViewTreeObserver().addOnGlobalLayoutListener(locationLayoutListener);
 
                 // ivLocation's drawable must be an AnimationDrawable, otherwise this cast throws.
                 AnimationDrawable locationAnimationDrawable = (AnimationDrawable) ivLocation.getDrawable();
@@ -697,19 +701,19 @@ public class CMCameraFragment extends BaseActivityFragment {
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 2;
         }
-        // The output keeps the source file name, so two pictures with the same name overwrite each
-        // other in the compress directory.
-        String newImgPath = CMDefines.getCompressImagePath(getContext()).getPath() + "/" + prctureParam.getFileName();
-        try {
-            FileOutputStream fs = new FileOutputStream(newImgPath);
+        // The output keeps the source file name behind a hash of the source path, so two pictures
+        // of the same name from different folders do not overwrite each other.
+        String newImgPath = CMDefines.getCompressImagePath(getContext()).getPath() + "/"
+                + Integer.toHexString(imagePath.hashCode()) + "_" + prctureParam.getFileName();
+        try (FileOutputStream fs = new FileOutputStream(newImgPath)) {
             fs.write(baos.toByteArray());
             fs.flush();
-            fs.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A photo that could not be written fails as a whole: the caller shows the error.
+            throw new IllegalStateException(e.getMessage(), e);
         }
-        // The size is read back from disk. If the write failed, File.length gives 0, while path
-        // and compressPath still name newImgPath.
+        // The size is read back from disk.
         File oldCompressFile = new File(newImgPath);
         prctureParam.setSize(oldCompressFile.length());
         prctureParam.setPath(newImgPath);

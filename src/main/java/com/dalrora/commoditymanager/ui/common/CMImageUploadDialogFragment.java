@@ -20,6 +20,7 @@ import com.dalrora.commoditymanager.utils.DefaultRationale;
 import com.dalrora.commoditymanager.utils.FileUtil;
 import com.dalrora.commoditymanager.utils.OssUtils;
 import com.dalrora.commoditymanager.utils.PhotoUtils;
+import com.dalrora.commoditymanager.utils.ToastUtils;
 import com.dalrora.commoditymanager.view.kprogresshud.KProgressHUD;
 import com.dalrora.library.app.BaseDialogFragment;
 import com.dalrora.library.app.BaseFragment;
@@ -186,6 +187,7 @@ public class CMImageUploadDialogFragment extends BaseDialogFragment implements V
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.show("上传图片失败");
             }
         }
     }
@@ -246,9 +248,12 @@ public class CMImageUploadDialogFragment extends BaseDialogFragment implements V
             @Override
             public void onSuccess(int messageId, CMStringResponseModel responseData) {
 
-                // Success and failure both remove the temp directory and the progress HUD. Only
-                // success reports the URL and dismisses with RESULT_OK.
+                // Success and failure both remove the temp directory (its files first) and the
+                // progress HUD. Only success reports the URL and dismisses with RESULT_OK.
                 if (tmpDir.exists()) {
+                    for (File file : tmpDir.listFiles()) {
+                        file.delete();
+                    }
                     tmpDir.delete();
                 }
                 if (progressHUD.isShowing()) {
@@ -265,6 +270,9 @@ public class CMImageUploadDialogFragment extends BaseDialogFragment implements V
             @Override
             public void onFail(int messageId, int statusCode, String responseData) {
                 if (tmpDir.exists()) {
+                    for (File file : tmpDir.listFiles()) {
+                        file.delete();
+                    }
                     tmpDir.delete();
                 }
                 if (progressHUD.isShowing()) {

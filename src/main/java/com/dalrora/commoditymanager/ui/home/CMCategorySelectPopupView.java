@@ -90,7 +90,8 @@ public class CMCategorySelectPopupView extends BasePartShadowPopupView
         }
 
         // adapter stays null until onCreate runs. In that case onCreate fills it from categorys
-        // instead.
+        // instead, which is why the list is kept.
+        categorys = categories;
         if (adapter != null && categories != null && !categories.isEmpty()) {
             adapter.setList(categories);
         }

@@ -365,6 +365,10 @@ public class CMHomeSearchFragment extends BaseActivityFragment {
                 new NYResponseListener() {
             @Override
             public void onSuccess(int messageId, BaseResponseModel data) {
+                // The field was cleared meanwhile, which hid the overlay: it stays hidden.
+                if (TextUtils.isEmpty(etSearch.getText())) {
+                    return;
+                }
                 CMProductSearchBOResponseModel responseModel = (CMProductSearchBOResponseModel) data;
                 flSearchContent.setVisibility(View.VISIBLE);
                 searchContentSelectAdapter.setList(responseModel.getData(),name.toString());
