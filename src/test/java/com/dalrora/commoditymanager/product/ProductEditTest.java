@@ -454,6 +454,44 @@ public class ProductEditTest extends AppTestBase {
         assertEquals(3, com.dalrora.commoditymanager.App.getApplication().getPreferenceConfig().getInt("productFolder", 0));
     }
 
+    @Test
+    public void choicesSurviveARebindAndTheSaveEndsItsThread() throws Exception {
+        Activity form = create(taken(photo("keep.jpg", Color.MAGENTA)));
+        TextView category = form.findViewById(R.id.spinnerCategory);
+        TextView supplier = form.findViewById(R.id.spinnerSupplier);
+        TextView unit = form.findViewById(R.id.spinnerUnitPrice);
+        // A category and a supplier added here are chosen for the product at first.
+        Screen.tap(form.findViewById(R.id.btnClassifyAdd));
+        Screen.type("请输入分类信息", "刀具");
+        Screen.tap("确定");
+        Screen.waitFor(() -> "刀具".equals(category.getText().toString()));
+        choose("分类:", "五金工具");
+        Screen.tap(form.findViewById(R.id.btnSupplierAdd));
+        Screen.type("请输入供应商信息", "台州刀具厂");
+        Screen.tap("确定");
+        Screen.waitFor(() -> "台州刀具厂".equals(supplier.getText().toString()));
+        assertEquals("五金工具", category.getText().toString());
+        choose("供应商:", "永康五金厂");
+        choose("单价:", "美元");
+        // The count's + and - bind every row again.
+        Screen.tap("+");
+        Screen.tap("-");
+        assertEquals(Arrays.asList("五金工具", "永康五金厂", "美元"),
+                Arrays.asList(category.getText().toString(), supplier.getText().toString(), unit.getText().toString()));
+
+        Screen.type("请输入物品名称", "美工刀");
+        Screen.tap("保存");
+        save(form);
+        waitToast("提交成功");
+        JSONObject p = product("美工刀");
+        assertEquals(2, p.getIntValue("priceType"));
+        assertEquals(1, p.getIntValue("categoryId"));
+        assertEquals(3, p.getIntValue("supplierId"));
+        // The save ran on a thread of the form, which ends with it.
+        Screen.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(CMProductEditFragment.class.getName() + "$")));
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);

@@ -3,6 +3,7 @@ package com.dalrora.commoditymanager.ui.product;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -1283,61 +1284,71 @@ public class CMProductEditFragment extends BaseActivityFragment {
         if (isUpdate) {
             //更新
             if (CMApiManager.updateProductSync(editModel)) {
-                if (progressHUD != null) {
-                    progressHUD.dismiss();
-                }
-                // Both events are posted on every successful save, create or update alike; keep
-                // this pair in step with the create branch below.
-                EventBus.getDefault().post(new MessageEvent(4));
-                EventBus.getDefault().post(new MessageEvent(2));
-                // saveType 0 closes the screen; 1 opens the camera with a fresh param for the next
-                // item before closing.
-                if (saveType == 0) {
-                    finishActivity();
-                } else {
-                    CMCameraFragment.start(this, new CMCameraParam(true));
-                    finishActivityAfterTransition();
-                }
-                // submit can be reached on the worker thread started by savaProduct.
-                // Looper.prepare gives that thread a message queue for the toast, and it throws if
-                // the thread already has a Looper. Looper.loop blocks this thread from here on, so
-                // nothing placed after it would run.
-                Looper.prepare();
-                ToastUtils.show("保存成功");
-                Looper.loop();
+                // submit runs on the worker thread started by savaProduct, so the HUD, the screens
+                // and the toast are handled on the UI thread, and the worker thread ends here.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressHUD != null) {
+                            progressHUD.dismiss();
+                        }
+                        // Both events are posted on every successful save, create or update
+                        // alike; keep this pair in step with the create branch below.
+                        EventBus.getDefault().post(new MessageEvent(4));
+                        EventBus.getDefault().post(new MessageEvent(2));
+                        // saveType 0 closes the screen; 1 opens the camera with a fresh param for
+                        // the next item before closing.
+                        if (saveType == 0) {
+                            finishActivity();
+                        } else {
+                            CMCameraFragment.start(CMProductEditFragment.this, new CMCameraParam(true));
+                            finishActivityAfterTransition();
+                        }
+                        ToastUtils.show("保存成功");
+                    }
+                });
             } else {
-                if (progressHUD != null) {
-                    progressHUD.dismiss();
-                }
-                Looper.prepare();
-                ToastUtils.show("保存失败！");
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressHUD != null) {
+                            progressHUD.dismiss();
+                        }
+                        ToastUtils.show("保存失败！");
+                    }
+                });
             }
 
         } else {
             //创建
             if (CMApiManager.createProductSync(editModel)) {
-                if (progressHUD != null) {
-                    progressHUD.dismiss();
-                }
-                EventBus.getDefault().post(new MessageEvent(4));
-                EventBus.getDefault().post(new MessageEvent(2));
-                if (saveType == 0) {
-                    finishActivity();
-                } else {
-                    CMCameraFragment.start(this, new CMCameraParam(true));
-                    finishActivityAfterTransition();
-                }
-                Looper.prepare();
-                ToastUtils.show("提交成功");
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressHUD != null) {
+                            progressHUD.dismiss();
+                        }
+                        EventBus.getDefault().post(new MessageEvent(4));
+                        EventBus.getDefault().post(new MessageEvent(2));
+                        if (saveType == 0) {
+                            finishActivity();
+                        } else {
+                            CMCameraFragment.start(CMProductEditFragment.this, new CMCameraParam(true));
+                            finishActivityAfterTransition();
+                        }
+                        ToastUtils.show("提交成功");
+                    }
+                });
             } else {
-                if (progressHUD != null) {
-                    progressHUD.dismiss();
-                }
-                Looper.prepare();
-                ToastUtils.show("保存失败");
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressHUD != null) {
+                            progressHUD.dismiss();
+                        }
+                        ToastUtils.show("保存失败");
+                    }
+                });
             }
         }
     }
@@ -1396,7 +1407,13 @@ public class CMProductEditFragment extends BaseActivityFragment {
                         if (progressHUD != null) {
                             progressHUD.dismiss();
                         }
-                        ToastUtils.show("上传图片失败");
+                        // Upload callbacks come on the worker thread, which has no Looper for a toast.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.show("上传图片失败");
+                            }
+                        });
                     }
 
                     @Override
@@ -1404,7 +1421,12 @@ public class CMProductEditFragment extends BaseActivityFragment {
                         if (progressHUD != null) {
                             progressHUD.dismiss();
                         }
-                        ToastUtils.show("提交取消");
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.show("提交取消");
+                            }
+                        });
                     }
 
                     // Stores the picture in the listener's own field before the listener is handed
@@ -1467,7 +1489,12 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     if (progressHUD != null) {
                         progressHUD.dismiss();
                     }
-                    ToastUtils.show("上传图片失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show("上传图片失败");
+                        }
+                    });
                 }
 
                 @Override
@@ -1475,7 +1502,12 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     if (progressHUD != null) {
                         progressHUD.dismiss();
                     }
-                    ToastUtils.show("提交取消");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show("提交取消");
+                        }
+                    });
                 }
             });
         } else if (editModel.getLocationImage() != null && TextUtils.isEmpty(editModel.getLocationImage().getImageSrc())) {
@@ -1518,7 +1550,12 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     if (progressHUD != null) {
                         progressHUD.dismiss();
                     }
-                    ToastUtils.show("上传图片失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show("上传图片失败");
+                        }
+                    });
                 }
 
                 @Override
@@ -1526,7 +1563,12 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     if (progressHUD != null) {
                         progressHUD.dismiss();
                     }
-                    ToastUtils.show("提交取消");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show("提交取消");
+                        }
+                    });
                 }
             });
         } else {

@@ -136,6 +136,10 @@ public class CMProductLocationPictureConfirmFragment extends BaseActivityFragmen
             imageView.setOnViewTapListener(new OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float v, float v1) {
+                    // Before the photo is drawn there are no bounds to place the marker on.
+                    if (photoRect == null) {
+                        return;
+                    }
                     int left = (int) (v - (ivLocation.getWidth() / 2));
                     int top = (int) (v1 - (ivLocation.getHeight() / 2));
                     ivLocation.layout(left, top, left + ivLocation.getWidth(), top + ivLocation.getHeight());
@@ -223,7 +227,10 @@ public class CMProductLocationPictureConfirmFragment extends BaseActivityFragmen
         progressHUD.show();
 
         // Compression runs off the UI thread. The fractions are turned back into image pixels, so
-        // a width of 1200 at 0.25 stores 300.
+        // a width of 1200 at 0.25 stores 300. The HUD can be cancelled and the screen left before
+        // compression ends, when the fragment has no activity any more, so the thread keeps the
+        // activity it was started from.
+        final Activity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
@@ -235,19 +242,20 @@ public class CMProductLocationPictureConfirmFragment extends BaseActivityFragmen
                 prctureParam.setTagViewY(((int) (prctureParam.getHeight() * topDistanceRatio)));
 
                 try {
-                    // A compression failure is only logged, and the result is still returned with
-                    // RESULT_OK.
-                    File file = Luban.with(getContext())
+                    // A compression failure is logged, and the result is returned with RESULT_OK
+                    // and the original photo as the compressed one.
+                    File file = Luban.with(activity)
                             .ignoreBy(10000)
-                            .setTargetDir(CMDefines.getCompressImagePath(getContext()).getPath())
+                            .setTargetDir(CMDefines.getCompressImagePath(activity).getPath())
                             .load(prctureParam.getOriginalPath())
                             .get(prctureParam.getOriginalPath());
                     prctureParam.setCompressPath(file.getPath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    prctureParam.setCompressPath(prctureParam.getOriginalPath());
                 }
                 // The HUD and the result must be handled on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (progressHUD != null) {

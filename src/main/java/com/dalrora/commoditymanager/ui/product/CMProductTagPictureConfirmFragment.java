@@ -75,8 +75,11 @@ public class CMProductTagPictureConfirmFragment extends BaseActivityFragment {
 
         // A path containing "http" is fetched through Glide and written to a local file before
         // cropping. submit().get() blocks, so the fetch runs on its own thread, and the crop view
-        // is set up back on the UI thread. Local paths are cropped directly.
+        // is set up back on the UI thread. Local paths are cropped directly. The screen can be left
+        // while the picture downloads, when the fragment has no activity any more, so the thread
+        // keeps the activity it was started from.
         if (prctureParam.getOriginalPath().contains("http")) {
+            final Activity activity = getActivity();
             try {
                 new Thread(new Runnable() {
                     @Override
@@ -85,12 +88,12 @@ public class CMProductTagPictureConfirmFragment extends BaseActivityFragment {
                             // The "original_" prefix is removed when the output name is built in
                             // initCropView.
                             prctureParam.setFileName("original_tag_taken_prcture.jpg");
-                            File file = new File(CMDefines.getImagePath(getContext()), prctureParam.getFileName());
+                            File file = new File(CMDefines.getImagePath(activity), prctureParam.getFileName());
 
-                            Bitmap bitmap = Glide.with(getActivity()).asBitmap().load(prctureParam.getOriginalPath()).submit().get();
+                            Bitmap bitmap = Glide.with(activity).asBitmap().load(prctureParam.getOriginalPath()).submit().get();
                             // 保存
                             FileUtil.saveCroppedImage(bitmap, file);
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     initCropView(file);
@@ -101,6 +104,13 @@ public class CMProductTagPictureConfirmFragment extends BaseActivityFragment {
                             e.printStackTrace();
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            // The download or the decode failed: there is nothing to crop.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.show("图片加载失败");
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -168,7 +178,11 @@ public class CMProductTagPictureConfirmFragment extends BaseActivityFragment {
                 .setCancellable(true)
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f);
+        progressHUD.show();
 
+        // The HUD can be cancelled and the screen left before the crop is saved, so the thread
+        // below keeps the activity this was started from.
+        final Activity activity = getActivity();
         cropView.getCropImageView().cropAndSaveImage(Bitmap.CompressFormat.JPEG, 100, new BitmapCropCallback() {
             @Override
             public void onBitmapCropped(@NonNull final Uri resultUri, final int offsetX, final int offsetY, final int imageWidth, final int imageHeight) {
@@ -180,22 +194,24 @@ public class CMProductTagPictureConfirmFragment extends BaseActivityFragment {
 
                         try {
                             // Size and path are stored before compressing. If compression fails it
-                            // is only logged, and the result is still returned with RESULT_OK.
+                            // is logged, and the result is returned with RESULT_OK and the cropped
+                            // picture as the compressed one.
                             prctureParam.setWidth(imageWidth);
                             prctureParam.setHeight(imageHeight);
-                            prctureParam.setPath(FileUtil.parseUri(getContext(), resultUri));
+                            prctureParam.setPath(FileUtil.parseUri(activity, resultUri));
 
-                            File file = Luban.with(getContext())
+                            File file = Luban.with(activity)
                                     .ignoreBy(10000)
-                                    .setTargetDir(CMDefines.getCompressImagePath(getContext()).getPath())
+                                    .setTargetDir(CMDefines.getCompressImagePath(activity).getPath())
                                     .load(resultUri)
                                     .get(resultUri.getPath());
                             prctureParam.setCompressPath(file.getPath());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            prctureParam.setCompressPath(prctureParam.getPath());
                         }
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (progressHUD != null) {
@@ -213,6 +229,10 @@ public class CMProductTagPictureConfirmFragment extends BaseActivityFragment {
 
             @Override
             public void onCropFailure(@NonNull Throwable t) {
+                if (progressHUD != null) {
+                    progressHUD.dismiss();
+                }
+                ToastUtils.show(t.getMessage());
             }
         });
     }

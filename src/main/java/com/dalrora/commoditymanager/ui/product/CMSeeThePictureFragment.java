@@ -277,8 +277,8 @@ public class CMSeeThePictureFragment extends BaseActivityFragment {
             return;
         }
         List<CMProductPictureInfo> list = new ArrayList<>();
-        // No tag picture leaves the list empty and the title shows (0).
-        if (cameraParam.getProductTagPricture() != null) {
+        // No cameraParam or no tag picture leaves the list empty and the title shows (0).
+        if (cameraParam != null && cameraParam.getProductTagPricture() != null) {
             list.add(new CMProductPictureInfo(cameraParam.getProductTagPricture()));
         }
         productTagAdapter.setList(list);
@@ -328,7 +328,7 @@ public class CMSeeThePictureFragment extends BaseActivityFragment {
             return;
         }
         List<CMProductPictureInfo> list = new ArrayList<>();
-        if (cameraParam.getProductLocationPricture() != null) {
+        if (cameraParam != null && cameraParam.getProductLocationPricture() != null) {
             list.add(new CMProductPictureInfo(cameraParam.getProductLocationPricture()));
         }
         productLocationAdapter.setList(list);

@@ -360,6 +360,15 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
                         public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (progressHUD != null) {
+                                progressHUD.dismiss();
+                            }
+
+                            ToastUtils.show("图片加载失败");
+                        }
                     });
         } else {
             initCropView();
@@ -409,7 +418,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
                 }
 
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                    cropViewProduct.setScrollY(1);
+                    cropViewProduct.setScrollY(cropViewScrollY);
                 } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     cropViewProduct.setScrollY(0);
                 }
@@ -457,21 +466,24 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
 
             // Luban's get() compresses synchronously, so it runs off the main thread. Files under
             // roughly 10000 KB are left as they are. The result is handed back to the UI thread
-            // because setImageUri touches views.
+            // because setImageUri touches views. The screen can be left before compression ends,
+            // when the fragment has no activity any more, so the thread keeps the activity it was
+            // started from.
+            final Activity activity = getActivity();
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     try {
-                        File file = Luban.with(getContext())
+                        File file = Luban.with(activity)
                                 .ignoreBy(10000)
-                                .setTargetDir(CMDefines.getCompressImagePath(getContext()).getPath())
+                                .setTargetDir(CMDefines.getCompressImagePath(activity).getPath())
                                 .load(prctureParam.getPath())
                                 .get(prctureParam.getPath());
                         Uri inputUri = Uri.fromFile(file);
                         // Every crop writes to the same fixed output file.
-                        Uri outputUri = Uri.fromFile(new File(CMDefines.getImagePath(getContext()), "corptemp.png"));
-                        getActivity().runOnUiThread(new Runnable() {
+                        Uri outputUri = Uri.fromFile(new File(CMDefines.getImagePath(activity), "corptemp.png"));
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -824,6 +836,9 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
 
             @Override
             public void onCropFailure(@NonNull Throwable t) {
+                if (progressHUD != null) {
+                    progressHUD.dismiss();
+                }
                 ToastUtils.show(t.getMessage());
             }
         });

@@ -164,6 +164,8 @@ public class CameraTest extends CameraTestBase {
         assertEquals("标签", text(R.id.tvCameraTag));
         shoot(photo(22), () -> shows("确定"));
         Screen.tap("确定");
+        // Progress shows over the screen while the tag is cropped and saved.
+        assertFalse(Screen.windows().get(Screen.windows().size() - 1) == Screen.top().getWindow().getDecorView());
         Screen.waitFor(() -> shows("标签(1)"));
 
         CMPrctureParam tag = reviewed("标签(1)").getProductTagPricture();

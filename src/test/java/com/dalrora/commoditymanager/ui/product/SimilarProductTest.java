@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dalrora.commoditymanager.R;
 import com.dalrora.commoditymanager.model.CMSimilarProductListItemInfo;
 import com.dalrora.commoditymanager.ui.camera.CMCameraFragment;
@@ -13,6 +14,7 @@ import com.dalrora.commoditymanager.ui.camera.CMPrctureParam;
 import com.dalrora.commoditymanager.ui.camera.CameraTestBase;
 import com.dalrora.commoditymanager.ui.home.CMHomeActivity;
 import com.dalrora.commoditymanager.ui.product.adapter.CMSimilarProductAdapter;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
+import standin.backend.StandInBackend;
 import start.Screen;
 
 import static org.junit.Assert.assertEquals;
@@ -52,8 +55,40 @@ public class SimilarProductTest extends CameraTestBase {
         assertEquals(CMSimilarProductFragment.class.getName(), onTop());
         assertEquals("22", rows().get(0).getId());
         assertTrue(shows("Apple鼠标") && shows("导入") && shows("新增"));
+        // The results open the drawer fully, and the photo moves up by the drawer's height.
+        BottomSheetBehavior<View> drawer = BottomSheetBehavior.from(view(R.id.rlBottomContent));
+        Screen.waitFor(() -> drawer.getState() == BottomSheetBehavior.STATE_EXPANDED);
+        assertEquals(Screen.top().getResources().getDimensionPixelSize(R.dimen.sw_360dp), view(R.id.cropViewProduct).getScrollY());
         Screen.tap("重拍");
         assertEquals(CMCameraFragment.class.getName(), onTop());
+    }
+
+    /** The top window is the screen's own, with no progress shown over it. */
+    private static boolean nothingOver() {
+        List<View> windows = Screen.windows();
+        return windows.get(windows.size() - 1) == Screen.top().getWindow().getDecorView();
+    }
+
+    @Test
+    public void aPictureThatNoLongerLoadsIsReported() throws Exception {
+        JSONObject gone = new JSONObject();
+        gone.put("imageSrc", backend.baseUrl() + StandInBackend.IMG_PREFIX + "p/t1/gone.jpg");
+        JSONArray images = new JSONArray();
+        images.add(gone);
+        JSONObject body = new JSONObject();
+        body.put("name", "旧相框");
+        body.put("imageList", images);
+        call("/product/insert", loggedIn("13800000001").getToken(), body);
+        openHome();
+        Screen.waitFor(() -> shows("旧相框"));
+        View row = Screen.find("旧相框");
+        while (row.findViewById(R.id.ibMore) == null) {
+            row = (View) row.getParent();
+        }
+        Screen.tap(row.findViewById(R.id.ibMore));
+        Screen.tap("查找相似");
+        Screen.waitFor(() -> ShadowToast.showedToast("图片加载失败"));
+        assertTrue(nothingOver());
     }
 
     @Test

@@ -172,10 +172,11 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
             spinnerUnitPrice.setSelectedTextFormatter(new CMPriceUnitSpinnerTextFormatter());
             spinnerUnitPrice.setSpinnerTextFormatter(new CMPriceUnitSpinnerTextFormatter());
             spinnerUnitPrice.attachDataSource(priceUnitInfos);
-            // Editing a product with a stored unit reselects it by id. Otherwise the unit named
-            // "元" is preselected and its id written to the model; if no unit has that name,
-            // nothing is selected and priceType is left unchanged.
-            if(isUpdate && (editModel.getPriceType() > 0)) {
+            // A unit already on the model (a stored product's, or one chosen before this rebind) is
+            // reselected by id. Otherwise the unit named "元" is preselected and its id written to
+            // the model; if no unit has that name, nothing is selected and priceType is left
+            // unchanged.
+            if(editModel.getPriceType() > 0) {
                 for (int i=0; i< priceUnitInfos.size();++i) {
                         if(priceUnitInfos.get(i).getId() == editModel.getPriceType()) {
                             spinnerUnitPrice.setSelectedIndex(i);
@@ -202,7 +203,8 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
 
             NiceSpinner spinnerCategory = holder.findView(R.id.spinnerCategory);
             // The automatic flag comes from setCategoryInfos and is read below to decide whether
-            // the first category is preselected.
+            // the first category is preselected. That happens once per list; later rebinds of a
+            // new product reselect the category on the model.
             spinnerCategory.setAutomatic(isAutomaticCategory);
             if (categoryInfos == null) {
                return;
@@ -210,7 +212,7 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
             spinnerCategory.setSelectedTextFormatter(new CMCategorySpinnerTextFormatter());
             spinnerCategory.setSpinnerTextFormatter(new CMCategorySpinnerTextFormatter());
             spinnerCategory.attachDataSource(categoryInfos);
-            if(isUpdate && (editModel.getCategoryId() > 0)) {
+            if((isUpdate || !isAutomaticCategory) && (editModel.getCategoryId() > 0)) {
                 for (int i=0; i< categoryInfos.size();++i) {
                     if(categoryInfos.get(i).getId() == editModel.getCategoryId()) {
                         spinnerCategory.setSelectedIndex(i);
@@ -220,6 +222,7 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
             } else if(spinnerCategory.isAutomatic()){
                 editModel.setCategoryId(categoryInfos.get(0).getId());
                 spinnerCategory.setSelectedIndex(0);
+                isAutomaticCategory = false;
             }
             // Forced on after the default has been chosen, whatever the caller passed.
             spinnerCategory.setAutomatic(true);
@@ -234,7 +237,7 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
 
             NiceSpinner spinnerSupplier = holder.findView(R.id.spinnerSupplier);
             // Same scheme as the category row: the caller's flag decides whether the first
-            // supplier is preselected, then it is forced on.
+            // supplier is preselected, once per list, then it is forced on.
             spinnerSupplier.setAutomatic(isAutomaticSupplier);
             if (supplierInfos == null) {
                 return;
@@ -243,7 +246,7 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
             spinnerSupplier.setSpinnerTextFormatter(new CMSupplierSpinnerTextFormatter());
             spinnerSupplier.attachDataSource(supplierInfos);
 
-            if(isUpdate && (editModel.getSupplierId() > 0)) {
+            if((isUpdate || !isAutomaticSupplier) && (editModel.getSupplierId() > 0)) {
                 for (int i=0; i< supplierInfos.size();++i) {
                     if(supplierInfos.get(i).getId() == editModel.getSupplierId()) {
                         spinnerSupplier.setSelectedIndex(i);
@@ -253,6 +256,7 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
             }  else if(spinnerSupplier.isAutomatic()){
                 editModel.setSupplierId(supplierInfos.get(0).getId());
                 spinnerSupplier.setSelectedIndex(0);
+                isAutomaticSupplier = false;
             }
             spinnerSupplier.setAutomatic(true);
             spinnerSupplier.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
@@ -347,6 +351,10 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
             tvProductAttributeName.setText(item.getName()+":");
             etProductAttributeValue.setHint("请输入"+item.getName());
 
+            // A recycled row still has the watcher of the attribute it was bound to before (kept in
+            // the field's tag); it is removed before the text is set, so that attribute keeps its
+            // value and only this row's item receives what is typed.
+            etProductAttributeValue.removeTextChangedListener((TextWatcher) etProductAttributeValue.getTag());
             if (!TextUtils.isEmpty(item.getParamValue())) {
                 etProductAttributeValue.setText(item.getParamValue());
             } else {
@@ -355,7 +363,7 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
 
             // newBuilder ties this watcher to the row's own attribute item, which receives the
             // typed value.
-            etProductAttributeValue.addTextChangedListener(new MYTextWatcher() {
+            TextWatcher watcher = new MYTextWatcher() {
                 private CMProductAttributeInfo attributeInfo;
 
                 @Override
@@ -368,7 +376,9 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
                     this.attributeInfo = attributeInfo;
                     return this;
                 }
-            }.newBuilder(item));
+            }.newBuilder(item);
+            etProductAttributeValue.setTag(watcher);
+            etProductAttributeValue.addTextChangedListener(watcher);
         }
     }
 
