@@ -311,8 +311,9 @@ public class CMProductEditFragment extends BaseActivityFragment {
             }
         }
         if (editModel.getLabelImage() != null && !TextUtils.isEmpty(editModel.getLabelImage().getImageSrc())) {
-            CMPrctureParam prctureParam = new CMPrctureParam();
-            prctureParam.setPath(editModel.getLabelImage().getImageSrc());
+            // The URL is also the original path, which the tag and location screens open when the
+            // camera offers the last picture again.
+            CMPrctureParam prctureParam = new CMPrctureParam(editModel.getLabelImage().getImageSrc());
             prctureParam.setWidth(editModel.getLabelImage().getWidth());
             prctureParam.setSize(editModel.getLabelImage().getSize());
             prctureParam.setHeight(editModel.getLabelImage().getHeight());
@@ -320,8 +321,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
         }
 
         if (editModel.getLocationImage() != null && !TextUtils.isEmpty(editModel.getLocationImage().getImageSrc())) {
-            CMPrctureParam prctureParam = new CMPrctureParam();
-            prctureParam.setPath(editModel.getLocationImage().getImageSrc());
+            CMPrctureParam prctureParam = new CMPrctureParam(editModel.getLocationImage().getImageSrc());
             prctureParam.setWidth(editModel.getLocationImage().getWidth());
             prctureParam.setSize(editModel.getLocationImage().getSize());
             prctureParam.setHeight(editModel.getLocationImage().getHeight());

@@ -10,12 +10,20 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dalrora.commoditymanager.R;
+import com.dalrora.commoditymanager.model.response.CMProductInfoResponseModel;
+import com.dalrora.commoditymanager.net.CMApiManager;
+import com.dalrora.commoditymanager.ui.home.CMHomeActivity;
+import com.dalrora.library.net.BaseResponseModel;
+import com.dalrora.library.net.NYResponseListener;
 import com.dalrora.commoditymanager.ui.product.CMProductEditFragment;
 import com.dalrora.commoditymanager.ui.product.CMProductLocationPictureConfirmFragment;
 import com.dalrora.commoditymanager.ui.product.CMProductTagPictureConfirmFragment;
 import com.dalrora.commoditymanager.ui.product.CMSeeThePictureFragment;
 import com.dalrora.commoditymanager.ui.product.CMSimilarProductFragment;
+import com.dalrora.commoditymanager.view.ucrop.CMUCropView;
 import com.luck.picture.lib.photoview.PhotoView;
 
 import org.junit.Test;
@@ -179,6 +187,62 @@ public class CameraTest extends CameraTestBase {
         assertTrue(shows("使用上次标签"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(shows("使用上次标签"));
+    }
+
+    /**
+     * A product with a tag picture at the given key of the image host, opened for editing as the
+     * H5 page's productUpdate does; from there the camera, whose tag tab offers that tag again.
+     */
+    private static void editAndTakeTheLastTag(String labelKey) throws Exception {
+        openHome();
+        JSONObject photo = new JSONObject();
+        photo.put("imageSrc", backend.baseUrl() + "/img/p/t1/seed21.png");
+        JSONObject label = new JSONObject();
+        label.put("imageSrc", backend.baseUrl() + "/img/" + labelKey);
+        JSONArray images = new JSONArray();
+        images.add(photo);
+        JSONObject body = new JSONObject();
+        body.put("name", "标签盒");
+        body.put("imageList", images);
+        body.put("labelImage", label);
+        int id = call("/product/insert", token, body).getJSONObject("data").getIntValue("id");
+        CMHomeActivity home = (CMHomeActivity) Screen.top();
+        CMApiManager.getProductInfo(home, id, new NYResponseListener() {
+            @Override
+            public void onSuccess(int messageId, BaseResponseModel data) {
+                CMProductEditFragment.start(home, true, null, ((CMProductInfoResponseModel) data).getData());
+            }
+
+            @Override
+            public void onFail(int messageId, String statusCode, String error, BaseResponseModel errorData) {
+                throw new AssertionError(error);
+            }
+        });
+        Screen.waitFor(() -> shows("修改详情"));
+        RecyclerView pictures = view(R.id.recyclerViewPicture);
+        Screen.tap(pictures.getChildAt(pictures.getChildCount() - 1));
+        Screen.waitFor(() -> view(R.id.ibTakePicture) != null);
+        tap(R.id.ivCameraTag);
+        tap(R.id.ivLastTagPrcture);
+    }
+
+    @Test
+    public void editingAProductOffersItsTagAgainToBeCropped() throws Exception {
+        editAndTakeTheLastTag("p/t1/seed20.png");
+        Screen.waitFor(() -> onTop().equals(CMProductTagPictureConfirmFragment.class.getName())
+                && ((CMUCropView) view(R.id.cropView)).getCropImageView().getDrawable() != null);
+        Screen.tap("确定");
+        Screen.waitFor(() -> shows("标签(1)"));
+        CMPrctureParam tag = reviewed("标签(1)").getProductTagPricture();
+        assertTrue(tag.getPath().endsWith("/tag_taken_prcture.jpg"));
+        assertTrue(new File(tag.getCompressPath()).length() > 0);
+    }
+
+    @Test
+    public void aTagThatNoLongerLoadsIsReported() throws Exception {
+        editAndTakeTheLastTag("p/t1/gone.png");
+        Screen.waitFor(() -> ShadowToast.showedToast("图片加载失败"));
+        assertEquals(CMProductTagPictureConfirmFragment.class.getName(), onTop());
     }
 
     @Test
