@@ -15,7 +15,8 @@ import com.dalrora.commoditymanager.ui.base.BasePartShadowPopupView;
 import com.dalrora.commoditymanager.utils.ToastUtils;
 
 /**
- * Popup for a quantity range. OK reports the start and end values and then dismisses, unless a\n * value is no int.
+ * Popup for a quantity range. OK reports the start and end values and then dismisses, unless a
+ * value is no int.
  */
 public class CMQuantitySelectPopupView extends BasePartShadowPopupView {
     @BindView(R.id.etStartQuantity)

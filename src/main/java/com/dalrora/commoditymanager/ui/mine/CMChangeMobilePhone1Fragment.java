@@ -32,6 +32,9 @@ public class CMChangeMobilePhone1Fragment extends BaseActivityFragment {
     @BindView(R.id.etNewPhone)
     EditText etNewPhone;
 
+    /** The number the code went to, which step 2 changes to. */
+    private String newPhone;
+
     public static void start(Fragment fragment) {
         ActivityFragmentLaunchHelp.open(fragment, CMChangeMobilePhone1Fragment.class);
     }
@@ -63,6 +66,7 @@ public class CMChangeMobilePhone1Fragment extends BaseActivityFragment {
             public void onSuccess(int messageId, BaseResponseModel data) {
                 // Step 2 opens only after the code request succeeds, with the number the code was
                 // sent to, and uses it for resends and for the change.
+                newPhone = phone;
                 CMChangeMobilePhone2Fragment.start(CMChangeMobilePhone1Fragment.this, phone);
             }
 
@@ -77,9 +81,9 @@ public class CMChangeMobilePhone1Fragment extends BaseActivityFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The number is changed: this step, which shows the old one, closes too.
+        // The number is changed: this step shows the new one as the current number.
         if (requestCode == CMChangeMobilePhone2Fragment.REQUEST_CODE_ChangeMobile && resultCode == Activity.RESULT_OK) {
-            finishActivity();
+            tvOldPhone.setText("您当前手机号为：" + StringUtils.blurString(newPhone));
         }
     }
 }

@@ -312,7 +312,7 @@ public class MineTest extends AppTestBase {
         Screen.waitFor(() -> "修改成功".equals(toast()));
         assertEquals("13900000009", serverUser().getString("phoneNumber"));
         assertNull(Screen.find("请输入短信验证码"));
-        assertNull("step 1, with the old number, is closed too", Screen.find("请输入新手机号"));
+        assertTrue("step 1 shows the new number", Screen.texts().contains("您当前手机号为：139****0009"));
     }
 
     /** A finger's tap (down, up), for the switch, which acts on touches rather than clicks. */
