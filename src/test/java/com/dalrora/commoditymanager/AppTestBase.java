@@ -5,6 +5,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalrora.commoditymanager.common.CMAppDataConfig;
 import com.dalrora.commoditymanager.common.CMUserInfoConfig;
 import com.dalrora.commoditymanager.model.CMUserInfo;
+import com.dalrora.commoditymanager.model.response.CMProductInfoResponseModel;
+import com.dalrora.commoditymanager.net.CMApiManager;
+import com.dalrora.commoditymanager.ui.home.CMHomeActivity;
+import com.dalrora.commoditymanager.ui.product.CMProductEditFragment;
+import com.dalrora.library.net.BaseResponseModel;
+import com.dalrora.library.net.NYResponseListener;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -71,6 +77,21 @@ public abstract class AppTestBase {
             }
         }
         return true;
+    }
+
+    /** As the H5 page's productUpdate does: the product by id, then the form in update mode. */
+    protected static void openForEditing(CMHomeActivity home, int id) {
+        CMApiManager.getProductInfo(home, id, new NYResponseListener() {
+            @Override
+            public void onSuccess(int messageId, BaseResponseModel data) {
+                CMProductEditFragment.start(home, true, null, ((CMProductInfoResponseModel) data).getData());
+            }
+
+            @Override
+            public void onFail(int messageId, String statusCode, String error, BaseResponseModel errorData) {
+                throw new AssertionError(error);
+            }
+        });
     }
 
     /** A user who has been through consent and the guide, and has logged in: as the app stores it. */

@@ -17,6 +17,14 @@ public class LinNotify {
     private static final String CHANNEL_ID = "custom_message";
     private static final String CHANNEL_NAME = "消息通知";
 
+    /** The channel custom messages are posted on, created where Android asks for one (8.0 on). */
+    static String channel(NotificationManager manager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH));
+        }
+        return CHANNEL_ID;
+    }
+
     /**
      * Posts one notification per message; earlier ones stay in the shade. Tapping it starts
      * intent and removes the notification.
@@ -26,9 +34,7 @@ public class LinNotify {
         if (manager == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH));
-        }
+        channel(manager);
         // The id doubles as the request code, so each notification keeps its own PendingIntent.
         int id = (int) (System.currentTimeMillis() & 0x7fffffff);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;

@@ -1,12 +1,10 @@
 package com.dalrora.commoditymanager.message;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -25,7 +23,6 @@ import org.json.JSONObject;
 public class MessageReceiver extends BroadcastReceiver {
 
     private static final String TAG = "MessageReceiver";
-    private static final String CHANNEL_ID = "custom_message";
     /**
      * Dispatches JPush broadcasts by action string. Each branch reads its own extras key from the
      * same bundle. Unknown actions are only logged.
@@ -77,10 +74,7 @@ public class MessageReceiver extends BroadcastReceiver {
      */
     private void processCustomMessage(Context context, Bundle bundle) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息通知", NotificationManager.IMPORTANCE_HIGH));
-        }
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, CHANNEL_ID);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, LinNotify.channel(notificationManager));
         notification.setAutoCancel(true).setContentText("自定义推送声音").setContentTitle("极光测试")
                 .setSmallIcon(R.mipmap.ic_launcher);
 

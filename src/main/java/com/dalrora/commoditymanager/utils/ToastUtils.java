@@ -1,5 +1,7 @@
 package com.dalrora.commoditymanager.utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.dalrora.library.app.BaseApplication;
@@ -13,7 +15,17 @@ public class ToastUtils {
      * The value is passed as the Toast duration, so it takes LENGTH_SHORT or LENGTH_LONG, not
      * milliseconds.
      */
-    public static void show(String text, int millisecond) {
+    public static void show(final String text, final int millisecond) {
+        // A toast needs the main thread's Looper: from a worker thread it is posted there.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show(text, millisecond);
+                }
+            });
+            return;
+        }
         Toast.makeText(BaseApplication.getApplication(), text, millisecond).show();
     }
 }

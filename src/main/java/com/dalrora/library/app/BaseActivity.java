@@ -226,13 +226,10 @@ public abstract class BaseActivity extends AppCompatActivity
 
 	@Override
 	public void finishActivity(int requestCode) {
-		// Closes the screen this one started for requestCode, then this screen itself.
+		// Closes the screen this one started for requestCode, then this screen itself (finish()
+		// applies the exit transition and leaves the stack).
 		super.finishActivity(requestCode);
 		finish();
-		if(isOpenExitTransition) {
-			overridePendingTransition(activityAnimations[2], activityAnimations[3]);
-		}
-		BaseApplication.getApplication().getActivityStackManager().removeActivity(this);
 		BaseApplication.getApplication().getHttpRequestManager().cancelConetxtRequest(this);
 	}
 

@@ -25,8 +25,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrora.commoditymanager.AppTestBase;
 import com.dalrora.commoditymanager.R;
-import com.dalrora.commoditymanager.model.response.CMProductInfoResponseModel;
-import com.dalrora.commoditymanager.net.CMApiManager;
 import com.dalrora.commoditymanager.ui.camera.CMCameraParam;
 import com.dalrora.commoditymanager.ui.camera.CMPrctureParam;
 import com.dalrora.commoditymanager.ui.home.CMHomeActivity;
@@ -34,8 +32,6 @@ import com.dalrora.commoditymanager.ui.product.CMProductEditFragment;
 import com.dalrora.commoditymanager.ui.product.CMProductLocationPictureConfirmFragment;
 import com.dalrora.commoditymanager.view.nicespinner.NiceSpinner;
 import com.dalrora.library.app.CommonActivity;
-import com.dalrora.library.net.BaseResponseModel;
-import com.dalrora.library.net.NYResponseListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -334,19 +330,7 @@ public class ProductEditTest extends AppTestBase {
         Robolectric.setupContentProvider(StandInMediaStore.class, MediaStore.AUTHORITY);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
 
-        // As the H5 page's productUpdate does: the product by id, then the form in update mode.
-        Activity home = home();
-        CMApiManager.getProductInfo((CMHomeActivity) home, id, new NYResponseListener() {
-            @Override
-            public void onSuccess(int messageId, BaseResponseModel data) {
-                CMProductEditFragment.start(home, true, null, ((CMProductInfoResponseModel) data).getData());
-            }
-
-            @Override
-            public void onFail(int messageId, String statusCode, String error, BaseResponseModel errorData) {
-                throw new AssertionError(error);
-            }
-        });
+        openForEditing((CMHomeActivity) home(), id);
         Screen.waitFor(() -> Screen.find("修改详情") != null && Screen.find("华强电子") != null && Screen.find("电子元件") != null);
         Activity form = Screen.top();
         assertNull(Screen.find("保存并下一步"));

@@ -1407,13 +1407,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
                         if (progressHUD != null) {
                             progressHUD.dismiss();
                         }
-                        // Upload callbacks come on the worker thread, which has no Looper for a toast.
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtils.show("上传图片失败");
-                            }
-                        });
+                        ToastUtils.show("上传图片失败");
                     }
 
                     @Override
@@ -1421,12 +1415,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
                         if (progressHUD != null) {
                             progressHUD.dismiss();
                         }
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtils.show("提交取消");
-                            }
-                        });
+                        ToastUtils.show("提交取消");
                     }
 
                     // Stores the picture in the listener's own field before the listener is handed
@@ -1489,12 +1478,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     if (progressHUD != null) {
                         progressHUD.dismiss();
                     }
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtils.show("上传图片失败");
-                        }
-                    });
+                    ToastUtils.show("上传图片失败");
                 }
 
                 @Override
@@ -1502,12 +1486,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     if (progressHUD != null) {
                         progressHUD.dismiss();
                     }
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtils.show("提交取消");
-                        }
-                    });
+                    ToastUtils.show("提交取消");
                 }
             });
         } else if (editModel.getLocationImage() != null && TextUtils.isEmpty(editModel.getLocationImage().getImageSrc())) {
@@ -1550,12 +1529,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     if (progressHUD != null) {
                         progressHUD.dismiss();
                     }
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtils.show("上传图片失败");
-                        }
-                    });
+                    ToastUtils.show("上传图片失败");
                 }
 
                 @Override
@@ -1563,12 +1537,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     if (progressHUD != null) {
                         progressHUD.dismiss();
                     }
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtils.show("提交取消");
-                        }
-                    });
+                    ToastUtils.show("提交取消");
                 }
             });
         } else {

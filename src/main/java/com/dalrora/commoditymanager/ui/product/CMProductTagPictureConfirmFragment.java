@@ -105,12 +105,7 @@ public class CMProductTagPictureConfirmFragment extends BaseActivityFragment {
                         } catch (ExecutionException e) {
                             e.printStackTrace();
                             // The download or the decode failed: there is nothing to crop.
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    ToastUtils.show("图片加载失败");
-                                }
-                            });
+                            ToastUtils.show("图片加载失败");
                         }
                     }
                 }).start();

@@ -13,11 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrora.commoditymanager.R;
-import com.dalrora.commoditymanager.model.response.CMProductInfoResponseModel;
-import com.dalrora.commoditymanager.net.CMApiManager;
 import com.dalrora.commoditymanager.ui.home.CMHomeActivity;
-import com.dalrora.library.net.BaseResponseModel;
-import com.dalrora.library.net.NYResponseListener;
 import com.dalrora.commoditymanager.ui.product.CMProductEditFragment;
 import com.dalrora.commoditymanager.ui.product.CMProductLocationPictureConfirmFragment;
 import com.dalrora.commoditymanager.ui.product.CMProductTagPictureConfirmFragment;
@@ -206,18 +202,7 @@ public class CameraTest extends CameraTestBase {
         body.put("imageList", images);
         body.put("labelImage", label);
         int id = call("/product/insert", token, body).getJSONObject("data").getIntValue("id");
-        CMHomeActivity home = (CMHomeActivity) Screen.top();
-        CMApiManager.getProductInfo(home, id, new NYResponseListener() {
-            @Override
-            public void onSuccess(int messageId, BaseResponseModel data) {
-                CMProductEditFragment.start(home, true, null, ((CMProductInfoResponseModel) data).getData());
-            }
-
-            @Override
-            public void onFail(int messageId, String statusCode, String error, BaseResponseModel errorData) {
-                throw new AssertionError(error);
-            }
-        });
+        openForEditing((CMHomeActivity) Screen.top(), id);
         Screen.waitFor(() -> shows("修改详情"));
         RecyclerView pictures = view(R.id.recyclerViewPicture);
         Screen.tap(pictures.getChildAt(pictures.getChildCount() - 1));

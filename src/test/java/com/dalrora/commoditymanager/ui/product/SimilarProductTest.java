@@ -80,27 +80,26 @@ public class SimilarProductTest extends CameraTestBase {
         body.put("imageList", images);
         call("/product/insert", loggedIn("13800000001").getToken(), body);
         openHome();
-        Screen.waitFor(() -> shows("旧相框"));
-        View row = Screen.find("旧相框");
+        findSimilar("旧相框");
+        Screen.waitFor(() -> ShadowToast.showedToast("图片加载失败"));
+        assertTrue(nothingOver());
+    }
+
+    /** The home row's 更多, then 查找相似. */
+    private static void findSimilar(String name) {
+        Screen.waitFor(() -> shows(name));
+        View row = Screen.find(name);
         while (row.findViewById(R.id.ibMore) == null) {
             row = (View) row.getParent();
         }
         Screen.tap(row.findViewById(R.id.ibMore));
         Screen.tap("查找相似");
-        Screen.waitFor(() -> ShadowToast.showedToast("图片加载失败"));
-        assertTrue(nothingOver());
     }
 
     @Test
     public void findSimilarGroupsRatesOf60AndOverBeforeTheHeader() throws Exception {
         openHome();
-        Screen.waitFor(() -> shows("Apple鼠标"));
-        View row = Screen.find("Apple鼠标");
-        while (row.findViewById(R.id.ibMore) == null) {
-            row = (View) row.getParent();
-        }
-        Screen.tap(row.findViewById(R.id.ibMore));
-        Screen.tap("查找相似");
+        findSimilar("Apple鼠标");
         Screen.waitFor(() -> shows(LOWER));
         assertFalse(shows("导入") || shows("新增"));
 
