@@ -2,6 +2,7 @@ package com.dalrora.library.net;
 
 import com.dalrora.library.app.BaseApplication;
 import com.dalrora.library.utils.networklibs.utils.NetworkUtils;
+import com.dalvenor.lazy.net.http.core.HttpError;
 
 /**
  * Constants 449 and 450 repeat the values in NYResponseErrorCode; NYWrapResponseListener reads
@@ -22,7 +23,7 @@ public class HttpErrorCodeParseHelps {
     /**
      * 根据状态码返回提示文字，无网络时优先提示网络不可用
      */
-    public static String getMessageByStatusCode(int mErrorCode) {
+    public static String getMessageByStatusCode(int statusCode) {
         // The network check runs before the switch, so with no connection every code, even 200,
         // gets the no-network text.
         if (!NetworkUtils.isAvailable(BaseApplication.getApplication())) {
@@ -30,20 +31,20 @@ public class HttpErrorCodeParseHelps {
         }
         // Codes below 100 are not HTTP statuses; 7 is a user-cancelled request, and 1–3 and 9
         // share one message.
-        switch (mErrorCode) {
-            case 1:
-            case 2:
-            case 3:
+        switch (statusCode) {
+            case HttpError.NO_NETWORK:
+            case HttpError.CONNECT_FAIL:
+            case HttpError.IO_ERROR:
                 return "网络不给力呀～";
-            case 7:
+            case HttpError.CANCEL:
                 return "用户取消了请求";
-            case 9:
+            case HttpError.TIMEOUT:
                 return "网络不给力呀～";
-            case 15:
+            case HttpError.FILE_EXISTS:
                 return "文件已存在";
-            case 16://需要上传的文件不存在。
+            case HttpError.FILE_NOT_FOUND://需要上传的文件不存在。
                 return "需要上传的文件不存在";
-            case 17://SSL 错误。
+            case HttpError.SSL_ERROR://SSL 错误。
                 return "SSL错误";
             case 200://(成功)服务器已成功处理了请求
                 return "(成功)服务器已成功处理了请求";

@@ -64,7 +64,7 @@ public class NYWrapResponseListener<T extends Serializable, E extends Serializab
             return;
         }
         // 状态码 7(用户取消请求) 和 20 不回调
-        if (statusCode == 7 || statusCode == 20) {
+        if (statusCode == HttpError.CANCEL || statusCode == HttpError.TASK_EXISTS) {
             return;
         }
         BaseResponseModel baseResponseModel = null;

@@ -3,6 +3,8 @@ package com.dalrora.library.net.http;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrora.library.net.NYRequestParam;
+import com.dalrora.library.net.NYResponseErrorCode;
+import com.dalvenor.lazy.net.http.core.HttpError;
 import com.dalvenor.lazy.net.http.core.JSONHttpResponseHandler;
 import com.dalvenor.lazy.net.http.core.RequestParam;
 import com.dalvenor.lazy.net.http.core.callback.JSONResponseCallback;
@@ -45,7 +47,7 @@ public class LazyJSONHttpResponseHandler<T extends Serializable, E extends Seria
 				if (jsonObject != null) {
 					// A missing returnCode also counts as failure, so the body is parsed with the
 					// fail class.
-					if(!"000000".equals(jsonObject.getString("returnCode"))){
+					if(!NYResponseErrorCode.SUCCESS.equals(jsonObject.getString("returnCode"))){
 						setSuccessClass(getFailClass());
 					}
 				}
@@ -78,9 +80,9 @@ public class LazyJSONHttpResponseHandler<T extends Serializable, E extends Seria
 			Map<String, java.util.List<String>> headers,
 			byte[] responseErrorByteData) {
 		// Status 2 or 9 without network is reported as status 1.
-		if ((statusCode == 2 || statusCode == 9)
+		if ((statusCode == HttpError.CONNECT_FAIL || statusCode == HttpError.TIMEOUT)
 				&& !NetworkStateReceiver.isNetwork()) {
-			statusCode = 1;
+			statusCode = HttpError.NO_NETWORK;
 		}
 		super.sendFailMessage(messageId, statusCode, headers,
 				responseErrorByteData);

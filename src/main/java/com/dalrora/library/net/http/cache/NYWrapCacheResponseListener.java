@@ -3,7 +3,9 @@ package com.dalrora.library.net.http.cache;
 import com.dalrora.library.net.BaseResponseModel;
 import com.dalrora.library.net.HttpErrorCodeParseHelps;
 import com.dalrora.library.net.NYCacheResponseListener;
+import com.dalrora.library.net.NYResponseErrorCode;
 import com.dalvenor.lazy.net.http.cache.CacheResponseListener;
+import com.dalvenor.lazy.net.http.core.HttpError;
 
 import java.io.Serializable;
 import java.util.List;
@@ -40,7 +42,7 @@ public class NYWrapCacheResponseListener<T extends Serializable, E extends Seria
 				BaseResponseModel responseData = (BaseResponseModel) cacheData;
 				// Cached data is passed on only when returnCode is "000000" and it is not empty.
 				// Anything else is dropped silently.
-				if ("000000".equals(responseData.getReturnCode()) && !responseData.isEmpty()) {
+				if (NYResponseErrorCode.SUCCESS.equals(responseData.getReturnCode()) && !responseData.isEmpty()) {
 					mResponseListener.onLoadCache(messageId, responseData);
 				}
 			}
@@ -54,11 +56,11 @@ public class NYWrapCacheResponseListener<T extends Serializable, E extends Seria
 			if (data != null) {
 				if (data instanceof BaseResponseModel) {
 					BaseResponseModel responseData = (BaseResponseModel) data;
-					if ("000000".equals(responseData.getReturnCode())) {
+					if (NYResponseErrorCode.SUCCESS.equals(responseData.getReturnCode())) {
 						// Any empty or null body is reported as failure "449".
 						if (responseData.isEmpty()) {
 							mResponseListener.onFail(messageId,
-									String.valueOf(449),
+									String.valueOf(HttpErrorCodeParseHelps.ERROR_EMPTY_DATA),
 									"后台返回的数据为空", null);
 						} else {
 							mResponseListener.onSuccess(messageId, responseData);
@@ -70,12 +72,12 @@ public class NYWrapCacheResponseListener<T extends Serializable, E extends Seria
 				} else {
 					// A body that is not a BaseResponseModel is reported as failure "450".
 					mResponseListener.onFail(messageId,
-							String.valueOf(450),
+							String.valueOf(HttpErrorCodeParseHelps.ERROR_DIFFER_DATA),
 							"返回数据与app端定义数据不一致", null);
 				}
 			} else {
 				mResponseListener.onFail(messageId,
-						String.valueOf(449),
+						String.valueOf(HttpErrorCodeParseHelps.ERROR_EMPTY_DATA),
 						"后台返回的数据为空", null);
 			}
 		}
@@ -85,8 +87,8 @@ public class NYWrapCacheResponseListener<T extends Serializable, E extends Seria
 	public void onFail(int messageId, int statusCode,
 			Map<String, List<String>> headers, E data) {
 		if (mResponseListener != null) {
-			if (statusCode == 7
-				|| statusCode == 20) {
+			if (statusCode == HttpError.CANCEL
+				|| statusCode == HttpError.TASK_EXISTS) {
 				// 这两种状态码不回调错误
 				return;
 			}
