@@ -115,11 +115,10 @@ public abstract class BaseActivity extends AppCompatActivity
 		return getResources().getIdentifier(name, "id", getPackageName());
 	}
 
-	protected View findViewByName(String id) {
+	protected View findViewByName(String name) {
 		try {
 			// Any exception during the lookup yields null instead of propagating.
-			int viewId = this.findViewIdByName(id);
-			return findViewById(viewId);
+			return findViewById(this.findViewIdByName(name));
 		} catch (Exception e) {
 			return null;
 		}
@@ -278,8 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity
 		super.onStop();
 		// True only when this package's process reports IMPORTANCE_FOREGROUND, for example when
 		// another screen of the app has come to the front.
-		boolean onForeground= this.isAppOnForeground();
-		if (!onForeground) {
+		if (!this.isAppOnForeground()) {
 			this.isActive = false;
 		}else{
 			this.isActive = true;

@@ -69,9 +69,9 @@ public abstract class BaseActivityFragment extends BaseFragment {
         return getResources().getIdentifier(name, "id", requireContext().getPackageName());
     }
 
-    protected View findViewByName(String id) {
+    protected View findViewByName(String name) {
         try {
-            return findViewById(findViewIdByName(id));
+            return findViewById(findViewIdByName(name));
         } catch (Exception e) {
             return null;
         }

@@ -37,12 +37,11 @@ public abstract class BaseListActivityFragment extends BaseActivityFragment {
 	protected abstract void onCreateListView(Bundle savedInstanceState);
 
 	@Override
-	protected View findViewByName(String id) {
+	protected View findViewByName(String name) {
 		try {
 			// Names resolve in the app's package, where the library's ids are merged. Any exception
 			// during the lookup returns null.
-			int viewId = findViewIdByName(id);
-			return findViewById(viewId);
+			return findViewById(findViewIdByName(name));
 		} catch (Exception e) {
 			return null;
 		}

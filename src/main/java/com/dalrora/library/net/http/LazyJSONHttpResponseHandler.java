@@ -61,8 +61,7 @@ public class LazyJSONHttpResponseHandler<T extends Serializable, E extends Seria
 	
 	@Override
 	public String getResponseString(byte[] stringBytes, String charset) {
-		String response = super.getResponseString(stringBytes, charset);
-		return response;
+		return super.getResponseString(stringBytes, charset);
 	}
 
 	/**
