@@ -183,7 +183,7 @@ public class ActivityStackManager {
     // Pops from the top, finishing each activity until it reaches the CommonActivity whose root
     // fragment matches. That host gets the intent and is pushed back as the top. Returns false
     // with the stack untouched when no host matches.
-    boolean isFsn = false;
+    boolean isFound = false;
     Stack<Activity> activityStack = getActivityStack();
     if (activityStack == null) {
       throw new NullPointerException("activityStack is null");
@@ -191,7 +191,7 @@ public class ActivityStackManager {
     // This check guarantees that a matching host lies below, so the pop loop reaches it before the
     // stack runs out.
     if (!containsFramgent(activityStack, fragmentClass)) {
-      return isFsn;
+      return isFound;
     }
     Activity activity = activityStack.pop();
     /*反向查找控制器,关闭直到查找到Fragment*/
@@ -204,7 +204,7 @@ public class ActivityStackManager {
           container.onNewIntent(intent);
           // The popped host is pushed back so it stays on the stack as the new top.
           pushActivity(container);
-          isFsn = true;
+          isFound = true;
           break;
         } else {
           activity.finish();
@@ -214,7 +214,7 @@ public class ActivityStackManager {
       }
       activity = activityStack.pop();
     }
-    return isFsn;
+    return isFound;
   }
 
   /**
@@ -264,13 +264,13 @@ public class ActivityStackManager {
    * @param isOpenExitTransition Fragment是否开启切换关闭效果
    */
   public boolean finishFragment(Class<? extends Fragment> fragmentClass, boolean isOpenExitTransition) {
-    boolean isFsn = false;
+    boolean isFound = false;
     Stack<Activity> activityStack = getActivityStack();
     if (activityStack == null) {
       throw new NullPointerException("activityStack is null");
     }
     if (!containsFramgent(activityStack, fragmentClass)) {
-      return isFsn;
+      return isFound;
     }
     // Walks from the bottom and stops at the first match, so when several hosts share this root
     // fragment only the oldest is closed.
@@ -284,12 +284,12 @@ public class ActivityStackManager {
           // The exit-transition flag is set before finish so that it applies to this close.
           container.setOpenExitTransition(isOpenExitTransition);
           container.finish();
-          isFsn = true;
+          isFound = true;
           break;
         }
       }
     }
-    return isFsn;
+    return isFound;
   }
 
   /**
@@ -309,13 +309,13 @@ public class ActivityStackManager {
    * @param isOpenExitTransition Fragment是否开启切换关闭效果
    */
   public boolean finishFragmentForResult(Class<? extends Fragment> fragmentClass, int requestCode, boolean isOpenExitTransition) {
-    boolean isFsn = false;
+    boolean isFound = false;
     Stack<Activity> activityStack = getActivityStack();
     if (activityStack == null) {
       throw new NullPointerException("activityStack is null");
     }
     if (!containsFramgent(activityStack, fragmentClass)) {
-      return isFsn;
+      return isFound;
     }
     Iterator<Activity> iter = activityStack.iterator();
     while (iter.hasNext()) {
@@ -326,12 +326,12 @@ public class ActivityStackManager {
           iter.remove();
           container.setOpenExitTransition(isOpenExitTransition);
           container.finishActivity(requestCode);
-          isFsn = true;
+          isFound = true;
           break;
         }
       }
     }
-    return isFsn;
+    return isFound;
   }
 
 

@@ -27,7 +27,7 @@ public abstract class BaseApplication extends Application implements CrashHandle
 
 	protected static Application application;
 	private HttpRequestManager httpDataManager;
-	private ActivityStackManager ssManager;
+	private ActivityStackManager activityStackManager;
     private NYPreferenceConfig mCurrentConfig;
 	private DownloadManager downloadManager;
 
@@ -115,10 +115,10 @@ public abstract class BaseApplication extends Application implements CrashHandle
 	//===========================================应用外部管理类
 	public synchronized ActivityStackManager getActivityStackManager() {
 		// exitApp nulls this field, so the next call builds a fresh, empty stack manager.
-		if (this.ssManager == null) {
-			this.ssManager = new ActivityStackManager();
+		if (this.activityStackManager == null) {
+			this.activityStackManager = new ActivityStackManager();
 		}
-		return this.ssManager;
+		return this.activityStackManager;
 	}
 
 	//==========================================下载管理
@@ -174,9 +174,9 @@ public abstract class BaseApplication extends Application implements CrashHandle
 			this.downloadManager.close(true);
 			this.downloadManager = null;
 		}
-		if (this.ssManager != null) {
-			this.ssManager.appExit(this, toBackground);
-			this.ssManager = null;
+		if (this.activityStackManager != null) {
+			this.activityStackManager.appExit(this, toBackground);
+			this.activityStackManager = null;
 		}
 	}
 
