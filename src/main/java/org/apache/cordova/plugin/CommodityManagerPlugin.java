@@ -100,7 +100,7 @@ public class CommodityManagerPlugin extends CordovaPlugin implements RequestLife
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        if (messageEvent.getPagerType() == 2) {
+        if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_PRODUCT_LIST_REFRESH) {
             webView.loadUrlIntoView(webView.getUrl(), false);
         }
     }
@@ -331,10 +331,10 @@ public class CommodityManagerPlugin extends CordovaPlugin implements RequestLife
         // From the PAGER_MORE page, events 1 and 3 are posted. From any other page, or when
         // pagerParam is null, event 2 is posted, which onMessageEvent turns into a reload.
         if (pagerParam != null && pagerParam.getCordovaPager() == CordovaPagerEnum.PAGER_MORE) {
-            EventBus.getDefault().post(new MessageEvent(1));
-            EventBus.getDefault().post(new MessageEvent(3));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_HOME_REFRESH));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_MINE_REFRESH));
         } else {
-            EventBus.getDefault().post(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_PRODUCT_LIST_REFRESH));
         }
         callbackContext.success("刷新成功");
         return true;
