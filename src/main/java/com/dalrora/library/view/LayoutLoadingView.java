@@ -63,8 +63,8 @@ public class LayoutLoadingView extends FrameLayout {
      */
     public void showEmpty(Drawable icon, String title, String message) {
         View view = switchState(STATE_EMPTY, R.layout.loading_empty_view);
-        TextView titleView = (TextView) view.findViewById(R.id.emptyStateTitleTextView);
-        TextView messageView = (TextView) view.findViewById(R.id.emptyStateContentTextView);
+        TextView titleView = view.findViewById(R.id.emptyStateTitleTextView);
+        TextView messageView = view.findViewById(R.id.emptyStateContentTextView);
         titleView.setText(title);
         titleView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
         messageView.setText(message);

@@ -71,7 +71,7 @@ public class JSONHttpResponseHandler<T extends Serializable, E extends Serializa
             if (!isCancelled) {
                 e.printStackTrace();
             }
-            statusCode = e instanceof IOException ? HttpError.getStatusCodeByException((IOException) e) : HttpError.IO_ERROR;
+            statusCode = e instanceof IOException ? HttpError.getStatusCodeByException(e) : HttpError.IO_ERROR;
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
