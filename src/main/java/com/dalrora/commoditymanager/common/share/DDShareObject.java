@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
 import com.android.dingtalk.share.ddsharemodule.IDDShareApi;
+import com.android.dingtalk.share.ddsharemodule.ShareConstant;
 import com.android.dingtalk.share.ddsharemodule.message.BaseResp;
 import com.android.dingtalk.share.ddsharemodule.message.DDMediaMessage;
 import com.android.dingtalk.share.ddsharemodule.message.DDWebpageMessage;
@@ -149,12 +150,12 @@ public class DDShareObject {
         NYLog.d("type: " + response.getType());
         NYLog.d("errCode: " + response.errCode);
         // Type 100 responses only show a toast and never reach the listener.
-        if (response.getType() == 100) { //授权唤起
+        if (response.getType() == ShareConstant.COMMAND_SENDAUTH_V2) { //授权唤起
             switch (response.errCode) {
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     ToastUtils.show("授权取消");
                     break;
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     ToastUtils.show("授权成功");
                     break;
                 default:
@@ -165,10 +166,10 @@ public class DDShareObject {
             // With no listener set, the result is dropped after logging.
             if (listener == null) return;
             switch (response.errCode) {
-                case -2: //用户主动取消
+                case BaseResp.ErrCode.ERR_USER_CANCEL: //用户主动取消
                     listener.onComplete(ShareResponseListener.RESSULT_CODE_CANCAL, "分享取消");
                     break;
-                case 0: //成功
+                case BaseResp.ErrCode.ERR_OK: //成功
                     listener.onComplete(ShareResponseListener.RESSULT_CODE_SUCCESS, "分享成功");
                     break;
                 default: //失败

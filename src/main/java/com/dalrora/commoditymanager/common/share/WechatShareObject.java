@@ -162,7 +162,7 @@ public class WechatShareObject {
         // The listener is read when the result arrives. With none set, the result is dropped after
         // logging.
         if (listener == null) return;
-        if (response.getErrCode() == 0) { //成功
+        if (response.getErrCode() == BaseResp.ErrCode.ERR_OK) { //成功
             listener.onComplete(ShareResponseListener.RESSULT_CODE_SUCCESS, "分享成功");
         } else if (response.getErrCode() == BaseResp.ErrCode.ERR_USER_CANCEL) { //用户取消
             listener.onComplete(ShareResponseListener.RESSULT_CODE_CANCAL, "分享取消");
