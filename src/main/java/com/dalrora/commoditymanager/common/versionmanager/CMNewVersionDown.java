@@ -17,6 +17,7 @@ import com.dalrora.commoditymanager.model.response.CMVersionMsgResponseModel;
 import com.dalrora.commoditymanager.utils.CMDialogUtil;
 import com.dalrora.commoditymanager.utils.ToastUtils;
 import com.dalrora.library.utils.NYLog;
+import com.dalvenor.lazy.net.http.core.HttpError;
 import com.dalvenor.lazy.net.http.core.RequestParam;
 import com.dalvenor.lazy.net.http.download.DownLoadListening;
 import com.dalvenor.lazy.net.http.download.DownloadManager;
@@ -127,7 +128,7 @@ public class CMNewVersionDown implements DownLoadListening, DialogInterface.OnKe
         if (downDialog != null && downDialog.isShowing() && !bMustUpdate) {
             downDialog.dismiss();
         }
-        if (statusCode == 15) {
+        if (statusCode == HttpError.FILE_EXISTS) {
 
             installPermissionCheck(bMustUpdate, mContext, fileName);
 
@@ -214,7 +215,7 @@ public class CMNewVersionDown implements DownLoadListening, DialogInterface.OnKe
 
         Uri data;
         // 判断版本大于等于7.0
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 生成文件的uri，兼容Android 7.0的写法
             data = FileProvider.getUriForFile(context, "com.dalrora.commoditymanager.fileprovider", file);
             // 给目标应用一个临时授权
