@@ -15,17 +15,17 @@ public class ToastUtils {
      * The value is passed as the Toast duration, so it takes LENGTH_SHORT or LENGTH_LONG, not
      * milliseconds.
      */
-    public static void show(final String text, final int millisecond) {
+    public static void show(final String text, final int duration) {
         // A toast needs the main thread's Looper: from a worker thread it is posted there.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    show(text, millisecond);
+                    show(text, duration);
                 }
             });
             return;
         }
-        Toast.makeText(BaseApplication.getApplication(), text, millisecond).show();
+        Toast.makeText(BaseApplication.getApplication(), text, duration).show();
     }
 }
