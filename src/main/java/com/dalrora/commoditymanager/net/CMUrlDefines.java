@@ -23,10 +23,10 @@ public class CMUrlDefines {
     /**
      * Only requests built after this call use the new API address.
      */
-    public static void setEnvironment(String NEW_BASE_API_URL_ADDRESS,  String NEW_BASE_H5_URL_ADDRESS, String NEW_PUSH_URL_ADDRESS ) {
-        BASE_API_URL_ADDRESS = NEW_BASE_API_URL_ADDRESS ;
-        BASE_H5_URL_ADDRESS = NEW_BASE_H5_URL_ADDRESS ;
-        URI api = URI.create(NEW_BASE_API_URL_ADDRESS);
+    public static void setEnvironment(String apiUrl,  String h5Url, String pushUrl ) {
+        BASE_API_URL_ADDRESS = apiUrl ;
+        BASE_H5_URL_ADDRESS = h5Url ;
+        URI api = URI.create(apiUrl);
         String server = api.getScheme() + "://" + api.getRawAuthority();
         STS_SERVER_ADDRESS = server + "/sts/token";
         OSS_ENDPOINT_ADDRESS = server;
