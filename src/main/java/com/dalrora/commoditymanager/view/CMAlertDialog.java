@@ -81,22 +81,22 @@ public class CMAlertDialog extends BaseDialogFragment {
     /**
      * These FragmentActivity overloads behave the same as the Fragment ones above.
      */
-    public static void showWarn(FragmentActivity fragment, boolean isVisibleClose, boolean isVisibleButton, String hint, OnDialogClickListener clickListener) {
-        showDialog(fragment, 1, isVisibleClose, isVisibleButton, hint, clickListener);
+    public static void showWarn(FragmentActivity activity, boolean isVisibleClose, boolean isVisibleButton, String hint, OnDialogClickListener clickListener) {
+        showDialog(activity, 1, isVisibleClose, isVisibleButton, hint, clickListener);
     }
 
-    public static void showErrow(FragmentActivity fragment, boolean isVisibleClose, boolean isVisibleButton, String hint, OnDialogClickListener clickListener) {
-        showDialog(fragment, 2, isVisibleClose, isVisibleButton, hint, clickListener);
+    public static void showErrow(FragmentActivity activity, boolean isVisibleClose, boolean isVisibleButton, String hint, OnDialogClickListener clickListener) {
+        showDialog(activity, 2, isVisibleClose, isVisibleButton, hint, clickListener);
     }
 
-    public static void showFail(FragmentActivity fragment, boolean isVisibleClose, boolean isVisibleButton, String hint, OnDialogClickListener clickListener) {
-        showDialog(fragment, 3, isVisibleClose, isVisibleButton, hint, clickListener);
+    public static void showFail(FragmentActivity activity, boolean isVisibleClose, boolean isVisibleButton, String hint, OnDialogClickListener clickListener) {
+        showDialog(activity, 3, isVisibleClose, isVisibleButton, hint, clickListener);
     }
 
     /**
      * This is the same as the Fragment version, except that it is shown from an activity.
      */
-    private static void showDialog(FragmentActivity fragment, int type, boolean isVisibleClose, boolean isVisibleButton, String hint, OnDialogClickListener clickListener) {
+    private static void showDialog(FragmentActivity activity, int type, boolean isVisibleClose, boolean isVisibleButton, String hint, OnDialogClickListener clickListener) {
         CMAlertDialog dia = new CMAlertDialog();
 
         dia.addValues("type", type);
@@ -106,7 +106,7 @@ public class CMAlertDialog extends BaseDialogFragment {
         dia.commitAddValues();
 
         dia.setOnClickListener(clickListener);
-        dia.showAllowingStateLoss(fragment);
+        dia.showAllowingStateLoss(activity);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class CMCustomDialogTongyi extends BaseDialogFragment {
         dia.showAllowingStateLoss(fragment);
     }
 
-    public static void show(FragmentActivity fragment, String title, String content, String editTextHint, OnDialogClickListener clickListener) {
+    public static void show(FragmentActivity activity, String title, String content, String editTextHint, OnDialogClickListener clickListener) {
         CMCustomDialogTongyi dia = new CMCustomDialogTongyi();
 
         dia.addValues("title", title);
@@ -92,10 +92,10 @@ public class CMCustomDialogTongyi extends BaseDialogFragment {
         dia.commitAddValues();
 
         dia.setOnClickListener(clickListener);
-        dia.showAllowingStateLoss(fragment);
+        dia.showAllowingStateLoss(activity);
     }
 
-    public static void show(FragmentActivity fragment, String title, String content, String editTextHint,String editText, OnDialogClickListener clickListener) {
+    public static void show(FragmentActivity activity, String title, String content, String editTextHint,String editText, OnDialogClickListener clickListener) {
         CMCustomDialogTongyi dia = new CMCustomDialogTongyi();
 
         dia.addValues("title", title);
@@ -105,7 +105,7 @@ public class CMCustomDialogTongyi extends BaseDialogFragment {
         dia.commitAddValues();
 
         dia.setOnClickListener(clickListener);
-        dia.showAllowingStateLoss(fragment);
+        dia.showAllowingStateLoss(activity);
     }
 
     @Override
