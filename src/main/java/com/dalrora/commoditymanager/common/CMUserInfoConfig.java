@@ -79,9 +79,8 @@ public class CMUserInfoConfig {
      */
     public static boolean isLogin() {
         // Logged in means a user object is in memory, or a stored one with a token exists.
-        CMUserInfo user = getUserinfo();
         //判断是否已经登录
-        return user != null;
+        return getUserinfo() != null;
     }
 
 }

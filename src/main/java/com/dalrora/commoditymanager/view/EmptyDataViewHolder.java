@@ -45,8 +45,7 @@ public class EmptyDataViewHolder {
 
     @OnClick(R.id.emptyStateLinearLayout)
     public void onClick(View view) {
-        int viewId = view.getId();
-        switch (viewId) {
+        switch (view.getId()) {
             case R.id.emptyStateLinearLayout:
                 if (retryListener != null) {
                     retryListener.onClick(view);
@@ -55,10 +54,10 @@ public class EmptyDataViewHolder {
         }
     }
 
-    public void setEmptyHint(CharSequence emptyContext) {
+    public void setEmptyHint(CharSequence emptyHint) {
         // This skips the text when binding found no view.
         if (emptyStateContentTextView != null) {
-            emptyStateContentTextView.setText(emptyContext);
+            emptyStateContentTextView.setText(emptyHint);
         }
     }
 
