@@ -12,5 +12,5 @@ public interface CMOnTimeSelectChangeListener {
     /**
      * Called while the chosen time changes, together with the dialog showing it.
      */
-    void onTimeSelectChanged(Date date, BaseDialogFragment v);
+    void onTimeSelectChanged(Date date, BaseDialogFragment dialog);
 }

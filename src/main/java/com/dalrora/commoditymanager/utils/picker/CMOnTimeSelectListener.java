@@ -12,5 +12,5 @@ public interface CMOnTimeSelectListener {
     /**
      * Called once a time is selected, together with the dialog it came from.
      */
-    void onTimeSelect(Date date, BaseDialogFragment v);
+    void onTimeSelect(Date date, BaseDialogFragment dialog);
 }
