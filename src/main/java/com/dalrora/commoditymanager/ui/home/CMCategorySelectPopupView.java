@@ -51,7 +51,7 @@ public class CMCategorySelectPopupView extends BasePartShadowPopupView
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 CMCategorySelectPopupView.this.adapter.setSelected(position);
-                CMCategoryInfo classifyInfo = (CMCategoryInfo) CMCategorySelectPopupView.this.adapter.getItem(position);
+                CMCategoryInfo classifyInfo = CMCategorySelectPopupView.this.adapter.getItem(position);
                 // With no listener, the row is marked as selected but the popup stays open.
                 if (selectListener != null) {
                     selectListener.onClassifySelect(classifyInfo );

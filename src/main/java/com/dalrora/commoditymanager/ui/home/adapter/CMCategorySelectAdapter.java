@@ -28,8 +28,8 @@ public class CMCategorySelectAdapter extends BaseQuickAdapter<CMCategoryInfo, Ba
     @Override
     protected void convert(BaseViewHolder baseViewHolder, CMCategoryInfo cmClassifyInfo) {
 
-        TextView tvTitle = (TextView) baseViewHolder.findView(R.id.tvTitle);
-        ImageView ivSelected = (ImageView) baseViewHolder.findView(R.id.ivSelected);
+        TextView tvTitle = baseViewHolder.findView(R.id.tvTitle);
+        ImageView ivSelected = baseViewHolder.findView(R.id.ivSelected);
         tvTitle.setText(cmClassifyInfo.getName());
 
         // Both branches set the mark and the colour, because recycled holders keep the last row's

@@ -47,7 +47,7 @@ public class CMProductsAdapter extends BaseQuickAdapter<CMProductListItemInfo, B
     protected void convert(BaseViewHolder baseViewHolder, CMProductListItemInfo cmProductsItemModel) {
         // Position is looked up from the item, so it can be compared with showActionPosition.
         final int position = getItemPosition(cmProductsItemModel);
-        final ImageView ivProductImage = (ImageView) baseViewHolder.findView(R.id.ivProductImage);
+        final ImageView ivProductImage = baseViewHolder.findView(R.id.ivProductImage);
 
         // 设置缩略图
         if (cmProductsItemModel.getHeight() > 0) {// 缓存有高度,直接设置

@@ -21,7 +21,7 @@ public class CMSearchContentSelectAdapter extends BaseQuickAdapter<CMSearchThink
     /**
      * Query text used for highlighting, set together with the list.
      */
-    private String inputCounnt;
+    private String inputContent;
 
     public CMSearchContentSelectAdapter() {
         super(R.layout.cm_item_search_content_select);
@@ -29,9 +29,9 @@ public class CMSearchContentSelectAdapter extends BaseQuickAdapter<CMSearchThink
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, CMSearchThinkItemInfo searchContentItemInfo) {
-        TextView tvName = (TextView) baseViewHolder.findView(R.id.tvName);
+        TextView tvName = baseViewHolder.findView(R.id.tvName);
         // 设置内容
-        if (TextUtils.isEmpty(inputCounnt) || TextUtils.isEmpty(searchContentItemInfo.getName())) {
+        if (TextUtils.isEmpty(inputContent) || TextUtils.isEmpty(searchContentItemInfo.getName())) {
             tvName.setText(searchContentItemInfo.getName());
         } else {
             RxTextTool.Builder strBuilder = RxTextTool.getBuilder("");
@@ -40,7 +40,7 @@ public class CMSearchContentSelectAdapter extends BaseQuickAdapter<CMSearchThink
             // its order. For example, query "ab" and name "bca" gives red b, black c, red a.
             for (char text : name.toCharArray()) {
                 boolean isAdd = false;
-                for (char inputChar : inputCounnt.toCharArray()) {
+                for (char inputChar : inputContent.toCharArray()) {
                     if (text == inputChar) {
                         strBuilder.append(String.valueOf(text)).setForegroundColor(ResourceUtils.getColor(getContext(), R.color.cm_red_FC542C));
                         isAdd = true;
@@ -55,9 +55,9 @@ public class CMSearchContentSelectAdapter extends BaseQuickAdapter<CMSearchThink
         }
     }
 
-    public void setList(Collection<? extends CMSearchThinkItemInfo> list, String inputCounnt) {
+    public void setList(Collection<? extends CMSearchThinkItemInfo> list, String inputContent) {
         // Stored before super.setList so the rebind it triggers uses the new query.
-        this.inputCounnt = inputCounnt;
+        this.inputContent = inputContent;
         super.setList(list);
     }
 }

@@ -29,8 +29,8 @@ public class CMSearchTypeSelectAdapter extends BaseQuickAdapter<CMSearchTypeInfo
     @Override
     protected void convert(BaseViewHolder baseViewHolder, CMSearchTypeInfo item) {
 
-        TextView tvName = (TextView) baseViewHolder.findView(R.id.tvName);
-        ImageView ivSelected = (ImageView) baseViewHolder.findView(R.id.ivSelected);
+        TextView tvName = baseViewHolder.findView(R.id.tvName);
+        ImageView ivSelected = baseViewHolder.findView(R.id.ivSelected);
 
         tvName.setText(item.getName());
         if (selected == baseViewHolder.getAdapterPosition()) {

@@ -31,8 +31,8 @@ public class CMTeamSwitchAdapter extends BaseQuickAdapter<CMTeamInfo, BaseViewHo
     protected void convert(BaseViewHolder baseViewHolder, CMTeamInfo teamInfo) {
 
         // 组织
-        TextView tvName = (TextView) baseViewHolder.findView(R.id.tvTeamName);
-        ImageView ivSelected = (ImageView) baseViewHolder.findView(R.id.ivTeamSelected);
+        TextView tvName = baseViewHolder.findView(R.id.tvTeamName);
+        ImageView ivSelected = baseViewHolder.findView(R.id.ivTeamSelected);
         if (teamInfo.isNoTeam()) {
             // Label for the create entry the controller appends at the end.
             tvName.setText("+新建组织");
