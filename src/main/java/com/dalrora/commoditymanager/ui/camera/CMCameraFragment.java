@@ -189,7 +189,7 @@ public class CMCameraFragment extends BaseActivityFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         // A page event with type 4 closes this activity.
-        if (messageEvent.getPagerType() == 4) {
+        if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_CAMERA_FINISH) {
             finishActivityAfterTransition();
         }
     }

@@ -156,13 +156,13 @@ public class CMHomeActivity extends BaseActivity implements CMHomeRecyclerViewHe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        if (messageEvent.getPagerType() == 1) {
+        if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_HOME_REFRESH) {
             updateUserInfo();
             getHomeInfo();
-        } else if (messageEvent.getPagerType() == 2) {
+        } else if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_PRODUCT_LIST_REFRESH) {
             curPage = 1;
             getProductList();
-        } else if (messageEvent.getPagerType() == 5) {
+        } else if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_NEW_NOTIFICATION) {
             updateUserInfo();
             getHomeInfo();
             CMCordovaActivity.start(this,new CordovaPagerParam(CordovaPagerEnum.PAGER_MESSAGE));

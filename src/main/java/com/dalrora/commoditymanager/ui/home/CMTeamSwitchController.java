@@ -133,7 +133,7 @@ public class CMTeamSwitchController {
                     public void onSuccess(int messageId, BaseResponseModel data) {
                         ToastUtils.show("添加成功");
                         // 刷新列表
-                        EventBus.getDefault().post(new MessageEvent(1));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_HOME_REFRESH));
                     }
 
 

@@ -206,9 +206,9 @@ public class CMMineFragment extends BaseActivityFragment {
     public void onMessageEvent(MessageEvent messageEvent) {
         // Types 2 and 3 both reload without a loading indicator. Type 1, which this fragment posts
         // itself after switching or creating a team, is ignored here.
-        if (messageEvent.getPagerType() == 3) {
+        if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_MINE_REFRESH) {
             updateUserInfo(false);
-        } else if (messageEvent.getPagerType() == 2) {
+        } else if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_PRODUCT_LIST_REFRESH) {
             updateUserInfo(false);
         }
     }
@@ -467,7 +467,7 @@ public class CMMineFragment extends BaseActivityFragment {
                 teamsOldPosition = position;
                 // onMessageEvent does not handle type 1, so this post reaches other subscribers
                 // without reloading this fragment.
-                EventBus.getDefault().post(new MessageEvent(1));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_HOME_REFRESH));
             }
 
             @Override
@@ -502,7 +502,7 @@ public class CMMineFragment extends BaseActivityFragment {
                         // updateSwitchTeamUI skip the team the server now marks as chosen.
                         mSelectTeam = null;
                         updateUserInfo(true);
-                        EventBus.getDefault().post(new MessageEvent(1));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_HOME_REFRESH));
                     }
 
                     @Override

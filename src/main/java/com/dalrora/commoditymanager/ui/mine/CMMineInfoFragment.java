@@ -111,7 +111,7 @@ public class CMMineInfoFragment extends BaseActivityFragment {
                 ToastUtils.show("头像修改成功");
                 // Posts MessageEvent(3), the same event these pages send after each profile or
                 // setting change.
-                EventBus.getDefault().post(new MessageEvent(3));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_MINE_REFRESH));
             }
 
             @Override
@@ -129,7 +129,7 @@ public class CMMineInfoFragment extends BaseActivityFragment {
                 // Unlike the avatar, the nickname label changes only after the server accepts the
                 // new name.
                 tvNickname.setText(name);
-                EventBus.getDefault().post(new MessageEvent(3));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_MINE_REFRESH));
             }
 
             @Override

@@ -187,7 +187,7 @@ public class CMSettingFragment extends BaseActivityFragment {
         CMApiManager.pushSwitch(this, isOpen, new NYResponseListener() {
             @Override
             public void onSuccess(int messageId, BaseResponseModel data) {
-                EventBus.getDefault().post(new MessageEvent(3));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_MINE_REFRESH));
             }
 
             @Override
@@ -218,7 +218,7 @@ public class CMSettingFragment extends BaseActivityFragment {
             public void onSuccess(int messageId, BaseResponseModel data) {
                 // The label changes only after the server accepts the number.
                 tvListCount.setText(num + "");
-                EventBus.getDefault().post(new MessageEvent(3));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_MINE_REFRESH));
             }
 
             @Override

@@ -252,7 +252,7 @@ public class CMMineCardViewHolder {
                             public void onSuccess(int id, BaseResponseModel responseModel) {
                                 ToastUtils.show("修改成功");
                                 // 发送消息刷新
-                                EventBus.getDefault().post(new MessageEvent(3));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_MINE_REFRESH));
                             }
 
                             @Override
