@@ -729,11 +729,11 @@ public class CMCameraFragment extends BaseActivityFragment {
             return;
         }
 
-        if (requestCode == 101) {
+        if (requestCode == CMProductTagPictureConfirmFragment.REQUEST_CODE_TagPicture) {
             cameraParam.setProductTagPricture((CMPrctureParam) data.getSerializableExtra("prctureParam"));
-        } else if (requestCode == 102) {
+        } else if (requestCode == CMProductLocationPictureConfirmFragment.REQUEST_CODE_LocationPicture) {
             cameraParam.setProductLocationPricture((CMPrctureParam) data.getSerializableExtra("prctureParam"));
-        } else if (requestCode == 106) {
+        } else if (requestCode == CMSeeThePictureFragment.REQUEST_CODE_SEE_PICTURE) {
             // The returned parameters replace the current ones and are also set as this activity's
             // result, so the caller receives them when the page closes.
             cameraParam = (CMCameraParam) data.getSerializableExtra("cameraParam");
@@ -741,7 +741,7 @@ public class CMCameraFragment extends BaseActivityFragment {
             Intent intent = new Intent();
             intent.putExtra("cameraParam", cameraParam);
             getActivity().setResult(Activity.RESULT_OK, intent);
-        } else if (requestCode == 105) {
+        } else if (requestCode == CMProductEditFragment.REQUEST_CODE_PRODUCT_EDIT) {
             cameraParam = (CMCameraParam) data.getSerializableExtra("cameraParam");
         }
 

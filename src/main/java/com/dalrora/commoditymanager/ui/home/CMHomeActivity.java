@@ -719,9 +719,9 @@ public class CMHomeActivity extends BaseActivity implements CMHomeRecyclerViewHe
         super.onActivityResult(requestCode, resultCode, data);
         // Request 201 reloads home info whatever the result code. Request 101 is handled only on
         // RESULT_OK.
-        if (201 == requestCode) {
+        if (CMCordovaActivity.REQUEST_CODE_CORDOVA == requestCode) {
             getHomeInfo();
-        }else if (requestCode==101 && RESULT_OK==resultCode) {
+        }else if (requestCode==CMHomeSearchFragment.REQUEST_CODE_HOME_SEARCH && RESULT_OK==resultCode) {
             if(data.hasExtra("selectedSearchType")){
                 CMSearchTypeInfo searchTypeInfo=(CMSearchTypeInfo) data.getSerializableExtra("selectedSearchType");
                 if(null!=searchTypeInfo){
