@@ -3,6 +3,7 @@ package com.dalrora.commoditymanager.ui;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -176,7 +177,7 @@ public class CMSplashActivity extends BaseActivity {
         // lastTime starts at 0, so the first press always shows the hint. A second press within
         // 2000 ms sends the app to the background instead of finishing it.
         if (System.currentTimeMillis() - lastTime > 2000) { // 两次返回间隔超过2秒时先提示，再次按下才退到后台
-            ToastUtils.show(getString(R.string.chick_again_exit), 0);
+            ToastUtils.show(getString(R.string.chick_again_exit), Toast.LENGTH_SHORT);
             lastTime = System.currentTimeMillis();
         } else {
             exitAppToBackground();

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -244,7 +246,7 @@ public class CMCameraFragment extends BaseActivityFragment {
                         .setPictureUIStyle(selectorUIStyle)
                         // multiple selection only when adding product photos
                         .selectionMode(cameraParam.isAnew()
-                                && cameraParam.getType() == 1 ? 2 : 1)
+                                && cameraParam.getType() == 1 ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)
                         .isWeChatStyle(false)
                         .isCamera(false)
                         .isZoomAnim(true)
@@ -850,7 +852,7 @@ public class CMCameraFragment extends BaseActivityFragment {
                     }
                 }.newBuilder(prctureParam));
             } catch (UnsupportedOperationException e) {
-                ToastUtils.show("Can't preview this format: " + result.getFormat(), 1);
+                ToastUtils.show("Can't preview this format: " + result.getFormat(), Toast.LENGTH_LONG);
             }
 
             // Cleared after each callback so the next delay is measured from a fresh capture.

@@ -169,7 +169,7 @@ public class CMListLoadingView implements LoadingViewInterface<BaseResponseModel
         String errorMsg = HttpErrorCodeParseHelps.getMessageByStatusCode(failCode);
 		// Fail code 449 uses the empty-data view; other codes use the error view with the message
 		// for that status code.
-		if (failCode == 449) {
+		if (failCode == HttpErrorCodeParseHelps.ERROR_EMPTY_DATA) {
 			if (emptyDataViewHolder != null && mAdapter != null && isEmpty()) {
 				emptyDataViewHolder.setOnRetryListener(retryListener);
 				mAdapter.setList(null);

@@ -42,6 +42,7 @@ import com.dalrora.commoditymanager.view.flowlayout.TagFlowLayout;
 import com.dalrora.library.app.ActivityFragmentLaunchHelp;
 import com.dalrora.library.app.BaseActivityFragment;
 import com.dalrora.library.net.BaseResponseModel;
+import com.dalrora.library.net.HttpErrorCodeParseHelps;
 import com.dalrora.library.net.NYResponseListener;
 
 import java.util.ArrayList;
@@ -378,7 +379,7 @@ public class CMHomeSearchFragment extends BaseActivityFragment {
             public void onFail(int messageId, String statusCode, String error, BaseResponseModel errorData) {
                 // Only this status code hides and clears the suggestions. Any other failure leaves
                 // the current ones showing.
-                if (String.valueOf(449).equals(statusCode)) {
+                if (String.valueOf(HttpErrorCodeParseHelps.ERROR_EMPTY_DATA).equals(statusCode)) {
                     flSearchContent.setVisibility(View.GONE);
                     searchContentSelectAdapter.setList(null);
                 }

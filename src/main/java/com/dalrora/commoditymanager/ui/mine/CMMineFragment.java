@@ -43,6 +43,7 @@ import com.dalrora.library.net.NYResponseListener;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -531,7 +532,7 @@ public class CMMineFragment extends BaseActivityFragment {
                 IWXAPI api = WXAPIFactory.createWXAPI(getContext(), appId);
                 // When the client reports a lower level, the tap does nothing and shows no
                 // message.
-                if (api.getWXAppSupportAPI() >= 671090490) {
+                if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                     //判断微信版本是否支持打开客服功能
                     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                     //企业ID
