@@ -53,7 +53,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             }else {
-                CMLoginStateWrapper.starLogintActivity(context);
+                CMLoginStateWrapper.startLoginActivity(context);
             }
         } catch (Throwable throwable) {
         }
@@ -162,7 +162,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
             LinNotify.showMuch(context, customMessage.title, customMessage.message, notifationIntent);
         }else {
-            CMLoginStateWrapper.starLogintActivity(context);
+            CMLoginStateWrapper.startLoginActivity(context);
         }
     }
 

@@ -160,7 +160,7 @@ public class CMSplashActivity extends BaseActivity {
             if (CMUserInfoConfig.isLogin()) {
                 startActivity(new Intent(this, CMHomeActivity.class));
             }else {
-                CMLoginStateWrapper.starLogintActivity(this);
+                CMLoginStateWrapper.startLoginActivity(this);
             }
 
         } else {

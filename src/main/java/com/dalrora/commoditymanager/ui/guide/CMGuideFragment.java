@@ -70,7 +70,7 @@ public class CMGuideFragment extends BaseActivityFragment
             startActivity(intent);
         }
         else {
-            CMLoginStateWrapper.starLogintActivity(this);
+            CMLoginStateWrapper.startLoginActivity(this);
         }
 
         // Runs in both branches, so this guide screen is closed whichever screen opens next.

@@ -1,5 +1,6 @@
 package com.dalrora.commoditymanager.ui.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -108,7 +109,7 @@ public class CMLoginFragment extends BaseActivityFragment implements NYResponseL
         });
         // Without LinkMovementMethod the ClickableSpans below would draw but never get clicks.
         tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan protocolClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 // 去除点击文字链接时的背景色 方法一：重写onClick去除背景色；
@@ -126,7 +127,7 @@ public class CMLoginFragment extends BaseActivityFragment implements NYResponseL
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickableSpannaa = new ClickableSpan() {
+        ClickableSpan policyClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 // 去除点击文字链接时的背景色 方法一：重写onClick去除背景色；
@@ -148,9 +149,9 @@ public class CMLoginFragment extends BaseActivityFragment implements NYResponseL
         // Both are coloured yellow and drawn without an underline.
         RxTextTool.getBuilder("我已阅读并同意")
                 .append("《App服务协议》")
-                .setClickSpan(clickableSpan)
+                .setClickSpan(protocolClickableSpan)
                 .append("《隐私政策》")
-                .setClickSpan(clickableSpannaa)
+                .setClickSpan(policyClickableSpan)
                 .into(tvAgreement);
 
         getActionBar().setDisplayHomeAsUpEnabled(false);
@@ -210,11 +211,11 @@ public class CMLoginFragment extends BaseActivityFragment implements NYResponseL
 
     /**
      * Reports result code -1 with this fragment, no activity and no data. It does nothing when no
-     * callback is registered, which is the case after any starLogintActivity call.
+     * callback is registered, which is the case after any startLoginActivity call.
      */
     private void setLoginResponse() {
         if (CMLoginStateWrapper.getLoginResponseCallback() != null)
-            CMLoginStateWrapper.getLoginResponseCallback().onLoginSuccess(-1, this, null, null);
+            CMLoginStateWrapper.getLoginResponseCallback().onLoginSuccess(Activity.RESULT_OK, this, null, null);
     }
 
     @Override
@@ -263,7 +264,7 @@ public class CMLoginFragment extends BaseActivityFragment implements NYResponseL
         // Asks the home activity to return to its logged-out state before the default back
         // handling. If home is not in the stack, nothing extra happens.
         if (isBackHome) {
-            CMHomeActivity mainActivity = (CMHomeActivity) App.getApplication().getActivityStackManager().findActivity(CMHomeActivity.class);
+            CMHomeActivity mainActivity = App.getApplication().getActivityStackManager().findActivity(CMHomeActivity.class);
             if (mainActivity != null) {
                 mainActivity.backToLogout(false);
             }

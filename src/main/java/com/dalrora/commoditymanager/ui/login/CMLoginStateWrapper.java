@@ -23,7 +23,7 @@ public class CMLoginStateWrapper {
 
     /**
      * Only one callback is held at a time; each checkLogin replaces it and every
-     * starLogintActivity clears it.
+     * startLoginActivity clears it.
      */
     private static OnLoginResponseCallback loginResponseCallback;
 
@@ -60,7 +60,7 @@ public class CMLoginStateWrapper {
         // with -1, so it must not be null in that case.
         CMLoginStateWrapper.loginResponseCallback = loginResponseCallback;
         if (CMUserInfoConfig.isLogin()) {
-            loginResponseCallback.onLoginSuccess(-1, fragment, activity, null);
+            loginResponseCallback.onLoginSuccess(Activity.RESULT_OK, fragment, activity, null);
         } else if (fragment != null) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isBackHome", isBackHome);
@@ -74,7 +74,7 @@ public class CMLoginStateWrapper {
         }
     }
 
-    public static void starLogintActivity(Fragment fragment, int requestCode) {
+    public static void startLoginActivity(Fragment fragment, int requestCode) {
         // The callback is cleared, so the login screen notifies nobody; the caller learns the
         // outcome through the request code instead.
         setLoginResponseCallback(null);
@@ -84,7 +84,7 @@ public class CMLoginStateWrapper {
         ActivityFragmentLaunchHelp.openForResult(requestCode, LaunchBody.LaunchType.SINGLE_TASK, fragment, CMLoginFragment.class, bundle);
     }
 
-    public static void starLogintActivity(Fragment fragment) {
+    public static void startLoginActivity(Fragment fragment) {
         setLoginResponseCallback(null);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isBackHome", false);
@@ -92,7 +92,7 @@ public class CMLoginStateWrapper {
         ActivityFragmentLaunchHelp.open(LaunchBody.LaunchType.SINGLE_TASK, fragment, CMLoginFragment.class, bundle);
     }
 
-    public static void starLogintActivity(Activity activity) {
+    public static void startLoginActivity(Activity activity) {
         setLoginResponseCallback(null);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isBackHome", false);
@@ -100,7 +100,7 @@ public class CMLoginStateWrapper {
         ActivityFragmentLaunchHelp.open(LaunchBody.LaunchType.SINGLE_TASK, activity, CMLoginFragment.class, bundle);
     }
 
-    public static void starLogintActivity(Context context) {
+    public static void startLoginActivity(Context context) {
         setLoginResponseCallback(null);
         // This path passes no argument bundle, so both flags read as false in the fragment.
         // NEW_TASK allows a non-activity context; CLEAR_TOP drops activities above an existing
@@ -119,10 +119,10 @@ public class CMLoginStateWrapper {
         // activity only the session is cleared.
         CMUserInfoConfig.deteleUserInfo();
 
-        CMHomeActivity mainActivity = (CMHomeActivity) App.getApplication().getActivityStackManager().findActivity(CMHomeActivity.class);
+        CMHomeActivity mainActivity = App.getApplication().getActivityStackManager().findActivity(CMHomeActivity.class);
         if (mainActivity != null) {
             mainActivity.backToLogout(true);
-            starLogintActivity(mainActivity);
+            startLoginActivity(mainActivity);
             mainActivity.finishAfterTransition();
         }
     }
@@ -135,7 +135,7 @@ public class CMLoginStateWrapper {
         // transition on.
         CMUserInfoConfig.deteleUserInfo();
         App.getApplication().getActivityStackManager().finishAllActivity();
-        starLogintActivity(fragment);
+        startLoginActivity(fragment);
     }
 
 
