@@ -716,8 +716,8 @@ public class CMCameraFragment extends BaseActivityFragment {
             throw new IllegalStateException(e.getMessage(), e);
         }
         // The size is read back from disk.
-        File oldCompressFile = new File(newImgPath);
-        prctureParam.setSize(oldCompressFile.length());
+        File compressFile = new File(newImgPath);
+        prctureParam.setSize(compressFile.length());
         prctureParam.setPath(newImgPath);
         prctureParam.setCompressPath(newImgPath);
         return prctureParam;
@@ -824,9 +824,9 @@ public class CMCameraFragment extends BaseActivityFragment {
                         fileName = "original_location_taken_prcture.jpg";
                     }
                 }
-                File failFile = new File(CMDefines.getImagePath(getContext()), fileName);
-                CMPrctureParam prctureParam = new CMPrctureParam(failFile.getPath());
-                prctureParam.setPath(failFile.getPath());
+                File pictureFile = new File(CMDefines.getImagePath(getContext()), fileName);
+                CMPrctureParam prctureParam = new CMPrctureParam(pictureFile.getPath());
+                prctureParam.setPath(pictureFile.getPath());
                 prctureParam.setFileName(fileName);
                 prctureParam.setHeight(result.getSize().getHeight());
                 prctureParam.setWidth(result.getSize().getWidth());
@@ -835,8 +835,8 @@ public class CMCameraFragment extends BaseActivityFragment {
                 prctureParam.setMimeType("image/jpeg");
                 // newBuilder copies the local prctureParam into the callback's own field and
                 // returns the callback itself, so the field is set before toFile runs. takePicture
-                // is reached only from onFileReady, after the JPEG has been written to failFile.
-                result.toFile(failFile, new FileCallback() {
+                // is reached only from onFileReady, after the JPEG has been written to pictureFile.
+                result.toFile(pictureFile, new FileCallback() {
                     private CMPrctureParam prctureParam;
 
                     @Override

@@ -333,12 +333,12 @@ public class CMHomeSearchFragment extends BaseActivityFragment {
         if (list == null){
             list = new ArrayList<>();
         }
-        boolean isRC = false;
+        boolean isInHistory = false;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).equals(searchText))
-                isRC = true;
+                isInHistory = true;
         }
-        if (!isRC){
+        if (!isInHistory){
             if (list.size() < 10){
                 list.add(searchText);
             }else {

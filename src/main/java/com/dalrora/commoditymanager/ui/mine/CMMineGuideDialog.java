@@ -25,8 +25,8 @@ public class CMMineGuideDialog extends BaseDialogFragment {
      * has never been written.
      */
     public static void show(final Fragment fragment) {
-        boolean isShowHomeGuide = App.getApplication().getPreferenceConfig().getBoolean("isShowMineGuide", true);
-        if (!isShowHomeGuide) return;
+        boolean isShowMineGuide = App.getApplication().getPreferenceConfig().getBoolean("isShowMineGuide", true);
+        if (!isShowMineGuide) return;
         CMMineGuideDialog dialog = new CMMineGuideDialog();
         dialog.showAllowingStateLoss(fragment);
     }

@@ -205,10 +205,10 @@ public class CMSettingFragment extends BaseActivityFragment {
      * Only parsing is checked here. "30" is sent as 30, while "abc" shows the hint again and
      * nothing is sent.
      */
-    private void updateColumnNum(String such) {
+    private void updateColumnNum(String columnNumText) {
         final int num;
         try {
-            num = Integer.parseInt(such);
+            num = Integer.parseInt(columnNumText);
         } catch (NumberFormatException e) {
             ToastUtils.show("请输入返回列表数目,最少20个,最多50个");
             return;
