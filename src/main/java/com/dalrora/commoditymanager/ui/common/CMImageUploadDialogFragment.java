@@ -200,8 +200,7 @@ public class CMImageUploadDialogFragment extends BaseDialogFragment implements V
         // formatter state.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());
-        String time = formatter.format(curDate);
-        return time;
+        return formatter.format(curDate);
     }
 
     private void uploadImage(String imagePath) {
