@@ -586,14 +586,12 @@ public class CMHomeActivity extends BaseActivity implements CMHomeRecyclerViewHe
                 break;
                  //我要出
             case R.id.btnMineOut:
-                CordovaPagerParam param=new CordovaPagerParam(CordovaPagerEnum.PAGER_MINE_OUT);
-                CMCordovaActivity.start(this,param);
+                CMCordovaActivity.start(this,new CordovaPagerParam(CordovaPagerEnum.PAGER_MINE_OUT));
                 break;
 
                 //待我出库
             case R.id.btnOutList:
-                CordovaPagerParam param1=new CordovaPagerParam(CordovaPagerEnum.PAGER_OUT_LIST);
-                CMCordovaActivity.start(this,param1);
+                CMCordovaActivity.start(this,new CordovaPagerParam(CordovaPagerEnum.PAGER_OUT_LIST));
                 break;
                //删除-取消搜索
             case R.id.ibDelete:
