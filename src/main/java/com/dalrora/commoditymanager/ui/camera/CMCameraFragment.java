@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -189,7 +191,7 @@ public class CMCameraFragment extends BaseActivityFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         // A page event with type 4 closes this activity.
-        if (messageEvent.getPagerType() == 4) {
+        if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_CAMERA_FINISH) {
             finishActivityAfterTransition();
         }
     }
@@ -244,7 +246,7 @@ public class CMCameraFragment extends BaseActivityFragment {
                         .setPictureUIStyle(selectorUIStyle)
                         // multiple selection only when adding product photos
                         .selectionMode(cameraParam.isAnew()
-                                && cameraParam.getType() == 1 ? 2 : 1)
+                                && cameraParam.getType() == 1 ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)
                         .isWeChatStyle(false)
                         .isCamera(false)
                         .isZoomAnim(true)
@@ -714,8 +716,8 @@ public class CMCameraFragment extends BaseActivityFragment {
             throw new IllegalStateException(e.getMessage(), e);
         }
         // The size is read back from disk.
-        File oldCompressFile = new File(newImgPath);
-        prctureParam.setSize(oldCompressFile.length());
+        File compressFile = new File(newImgPath);
+        prctureParam.setSize(compressFile.length());
         prctureParam.setPath(newImgPath);
         prctureParam.setCompressPath(newImgPath);
         return prctureParam;
@@ -729,11 +731,11 @@ public class CMCameraFragment extends BaseActivityFragment {
             return;
         }
 
-        if (requestCode == 101) {
+        if (requestCode == CMProductTagPictureConfirmFragment.REQUEST_CODE_TagPicture) {
             cameraParam.setProductTagPricture((CMPrctureParam) data.getSerializableExtra("prctureParam"));
-        } else if (requestCode == 102) {
+        } else if (requestCode == CMProductLocationPictureConfirmFragment.REQUEST_CODE_LocationPicture) {
             cameraParam.setProductLocationPricture((CMPrctureParam) data.getSerializableExtra("prctureParam"));
-        } else if (requestCode == 106) {
+        } else if (requestCode == CMSeeThePictureFragment.REQUEST_CODE_SEE_PICTURE) {
             // The returned parameters replace the current ones and are also set as this activity's
             // result, so the caller receives them when the page closes.
             cameraParam = (CMCameraParam) data.getSerializableExtra("cameraParam");
@@ -741,7 +743,7 @@ public class CMCameraFragment extends BaseActivityFragment {
             Intent intent = new Intent();
             intent.putExtra("cameraParam", cameraParam);
             getActivity().setResult(Activity.RESULT_OK, intent);
-        } else if (requestCode == 105) {
+        } else if (requestCode == CMProductEditFragment.REQUEST_CODE_PRODUCT_EDIT) {
             cameraParam = (CMCameraParam) data.getSerializableExtra("cameraParam");
         }
 
@@ -822,9 +824,9 @@ public class CMCameraFragment extends BaseActivityFragment {
                         fileName = "original_location_taken_prcture.jpg";
                     }
                 }
-                File failFile = new File(CMDefines.getImagePath(getContext()), fileName);
-                CMPrctureParam prctureParam = new CMPrctureParam(failFile.getPath());
-                prctureParam.setPath(failFile.getPath());
+                File pictureFile = new File(CMDefines.getImagePath(getContext()), fileName);
+                CMPrctureParam prctureParam = new CMPrctureParam(pictureFile.getPath());
+                prctureParam.setPath(pictureFile.getPath());
                 prctureParam.setFileName(fileName);
                 prctureParam.setHeight(result.getSize().getHeight());
                 prctureParam.setWidth(result.getSize().getWidth());
@@ -833,8 +835,8 @@ public class CMCameraFragment extends BaseActivityFragment {
                 prctureParam.setMimeType("image/jpeg");
                 // newBuilder copies the local prctureParam into the callback's own field and
                 // returns the callback itself, so the field is set before toFile runs. takePicture
-                // is reached only from onFileReady, after the JPEG has been written to failFile.
-                result.toFile(failFile, new FileCallback() {
+                // is reached only from onFileReady, after the JPEG has been written to pictureFile.
+                result.toFile(pictureFile, new FileCallback() {
                     private CMPrctureParam prctureParam;
 
                     @Override
@@ -850,7 +852,7 @@ public class CMCameraFragment extends BaseActivityFragment {
                     }
                 }.newBuilder(prctureParam));
             } catch (UnsupportedOperationException e) {
-                ToastUtils.show("Can't preview this format: " + result.getFormat(), 1);
+                ToastUtils.show("Can't preview this format: " + result.getFormat(), Toast.LENGTH_LONG);
             }
 
             // Cleared after each callback so the next delay is measured from a fresh capture.

@@ -156,13 +156,13 @@ public class CMHomeActivity extends BaseActivity implements CMHomeRecyclerViewHe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        if (messageEvent.getPagerType() == 1) {
+        if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_HOME_REFRESH) {
             updateUserInfo();
             getHomeInfo();
-        } else if (messageEvent.getPagerType() == 2) {
+        } else if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_PRODUCT_LIST_REFRESH) {
             curPage = 1;
             getProductList();
-        } else if (messageEvent.getPagerType() == 5) {
+        } else if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_NEW_NOTIFICATION) {
             updateUserInfo();
             getHomeInfo();
             CMCordovaActivity.start(this,new CordovaPagerParam(CordovaPagerEnum.PAGER_MESSAGE));
@@ -586,14 +586,12 @@ public class CMHomeActivity extends BaseActivity implements CMHomeRecyclerViewHe
                 break;
                  //我要出
             case R.id.btnMineOut:
-                CordovaPagerParam param=new CordovaPagerParam(CordovaPagerEnum.PAGER_MINE_OUT);
-                CMCordovaActivity.start(this,param);
+                CMCordovaActivity.start(this,new CordovaPagerParam(CordovaPagerEnum.PAGER_MINE_OUT));
                 break;
 
                 //待我出库
             case R.id.btnOutList:
-                CordovaPagerParam param1=new CordovaPagerParam(CordovaPagerEnum.PAGER_OUT_LIST);
-                CMCordovaActivity.start(this,param1);
+                CMCordovaActivity.start(this,new CordovaPagerParam(CordovaPagerEnum.PAGER_OUT_LIST));
                 break;
                //删除-取消搜索
             case R.id.ibDelete:
@@ -719,9 +717,9 @@ public class CMHomeActivity extends BaseActivity implements CMHomeRecyclerViewHe
         super.onActivityResult(requestCode, resultCode, data);
         // Request 201 reloads home info whatever the result code. Request 101 is handled only on
         // RESULT_OK.
-        if (201 == requestCode) {
+        if (CMCordovaActivity.REQUEST_CODE_CORDOVA == requestCode) {
             getHomeInfo();
-        }else if (requestCode==101 && RESULT_OK==resultCode) {
+        }else if (requestCode==CMHomeSearchFragment.REQUEST_CODE_HOME_SEARCH && RESULT_OK==resultCode) {
             if(data.hasExtra("selectedSearchType")){
                 CMSearchTypeInfo searchTypeInfo=(CMSearchTypeInfo) data.getSerializableExtra("selectedSearchType");
                 if(null!=searchTypeInfo){

@@ -43,6 +43,7 @@ import com.dalrora.library.net.NYResponseListener;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -206,9 +207,9 @@ public class CMMineFragment extends BaseActivityFragment {
     public void onMessageEvent(MessageEvent messageEvent) {
         // Types 2 and 3 both reload without a loading indicator. Type 1, which this fragment posts
         // itself after switching or creating a team, is ignored here.
-        if (messageEvent.getPagerType() == 3) {
+        if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_MINE_REFRESH) {
             updateUserInfo(false);
-        } else if (messageEvent.getPagerType() == 2) {
+        } else if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_PRODUCT_LIST_REFRESH) {
             updateUserInfo(false);
         }
     }
@@ -467,7 +468,7 @@ public class CMMineFragment extends BaseActivityFragment {
                 teamsOldPosition = position;
                 // onMessageEvent does not handle type 1, so this post reaches other subscribers
                 // without reloading this fragment.
-                EventBus.getDefault().post(new MessageEvent(1));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_HOME_REFRESH));
             }
 
             @Override
@@ -502,7 +503,7 @@ public class CMMineFragment extends BaseActivityFragment {
                         // updateSwitchTeamUI skip the team the server now marks as chosen.
                         mSelectTeam = null;
                         updateUserInfo(true);
-                        EventBus.getDefault().post(new MessageEvent(1));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_HOME_REFRESH));
                     }
 
                     @Override
@@ -531,7 +532,7 @@ public class CMMineFragment extends BaseActivityFragment {
                 IWXAPI api = WXAPIFactory.createWXAPI(getContext(), appId);
                 // When the client reports a lower level, the tap does nothing and shows no
                 // message.
-                if (api.getWXAppSupportAPI() >= 671090490) {
+                if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                     //判断微信版本是否支持打开客服功能
                     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                     //企业ID
