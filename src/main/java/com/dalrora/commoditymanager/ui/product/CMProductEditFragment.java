@@ -1242,7 +1242,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     continue;
                 }
                 // only the custom parameter item types (6, 7) are submitted as params
-                if (attributeInfo.getItemType() != 6 && attributeInfo.getItemType() != 7) {
+                if (attributeInfo.getItemType() != CMProductAttributeInfo.ITEM_TYPE_PARAM && attributeInfo.getItemType() != CMProductAttributeInfo.ITEM_TYPE_PARAM_SELECT) {
                     continue;
                 }
                 attributeInfo.setParamTitle(attributeInfo.getName());

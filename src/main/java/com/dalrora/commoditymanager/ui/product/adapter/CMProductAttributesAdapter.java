@@ -53,14 +53,14 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
         this.editModel = editModel;
         // The numbers passed to addItemType are the values getItemType() returns. convert()
         // dispatches fixed rows on them, but dispatches attribute rows on paramType instead.
-        addItemType(0,R.layout.cm_item_product_folder);
-        addItemType(1,R.layout.cm_item_product_name);
-        addItemType(2,R.layout.cm_item_product_count);
-        addItemType(3,R.layout.cm_item_product_unit_price);
-        addItemType(4,R.layout.cm_item_product_classify);
-        addItemType(5,R.layout.cm_item_product_supplier);
-        addItemType(6,R.layout.cm_item_product_attribute);
-        addItemType(7,R.layout.cm_item_product_attributeselect);
+        addItemType(CMProductAttributeInfo.ITEM_TYPE_FOLDER,R.layout.cm_item_product_folder);
+        addItemType(CMProductAttributeInfo.ITEM_TYPE_NAME,R.layout.cm_item_product_name);
+        addItemType(CMProductAttributeInfo.ITEM_TYPE_COUNT,R.layout.cm_item_product_count);
+        addItemType(CMProductAttributeInfo.ITEM_TYPE_PRICE,R.layout.cm_item_product_unit_price);
+        addItemType(CMProductAttributeInfo.ITEM_TYPE_CATEGORY,R.layout.cm_item_product_classify);
+        addItemType(CMProductAttributeInfo.ITEM_TYPE_SUPPLIER,R.layout.cm_item_product_supplier);
+        addItemType(CMProductAttributeInfo.ITEM_TYPE_PARAM,R.layout.cm_item_product_attribute);
+        addItemType(CMProductAttributeInfo.ITEM_TYPE_PARAM_SELECT,R.layout.cm_item_product_attributeselect);
 
         // The registered views raise the adapter's child-click callback, so the host handles taps
         // on the price-unit, category and supplier spinners and the add buttons.
@@ -73,7 +73,7 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
     protected void convert(BaseViewHolder holder, CMProductAttributeInfo item) {
         // Each text watcher writes back only non-empty text, so clearing a field leaves the
         // model's previous value in place.
-        if (item.getItemType() == 1) {
+        if (item.getItemType() == CMProductAttributeInfo.ITEM_TYPE_NAME) {
             EditText etProductName = holder.findView(R.id.etProductName);
             if (!TextUtils.isEmpty(editModel.getName())) {
                 etProductName.setText(editModel.getName());
@@ -89,7 +89,7 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
                     }
                 }
             });
-        } else if (item.getItemType() == 2) {
+        } else if (item.getItemType() == CMProductAttributeInfo.ITEM_TYPE_COUNT) {
             EditText etProductCount = holder.findView(R.id.etProductCount);
             // A count of zero or below is shown as "0".
             if (editModel.getNum() > 0) {
@@ -143,7 +143,7 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
                     }
                 }
             });
-        }else if (item.getItemType() == 3) {
+        }else if (item.getItemType() == CMProductAttributeInfo.ITEM_TYPE_PRICE) {
 
             EditText etProductUnitPrice = holder.findView(R.id.etProductUnitPrice);
             // A price is shown only when it is non-empty and converts to a value above zero;
@@ -199,7 +199,7 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
                     editModel.setPriceType(priceUnitInfo.getId());
                 }
             });
-        }else if (item.getItemType() == 4) {
+        }else if (item.getItemType() == CMProductAttributeInfo.ITEM_TYPE_CATEGORY) {
 
             NiceSpinner spinnerCategory = holder.findView(R.id.spinnerCategory);
             // The automatic flag comes from setCategoryInfos and is read below to decide whether
@@ -233,7 +233,7 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
                     editModel.setCategoryId(categoryInfo.getId());
                 }
             });
-        }else if (item.getItemType() == 5) {
+        }else if (item.getItemType() == CMProductAttributeInfo.ITEM_TYPE_SUPPLIER) {
 
             NiceSpinner spinnerSupplier = holder.findView(R.id.spinnerSupplier);
             // Same scheme as the category row: the caller's flag decides whether the first
@@ -266,7 +266,7 @@ public class CMProductAttributesAdapter extends BaseMultiItemQuickAdapter<CMProd
                     editModel.setSupplierId(supplierInfo.getId());
                 }
             });
-        }else if (item.getItemType() == 0) {
+        }else if (item.getItemType() == CMProductAttributeInfo.ITEM_TYPE_FOLDER) {
             NiceSpinner spinnerFolder = holder.findView(R.id.etProductFolder);
             spinnerFolder.setAutomatic(true);
             if (folderInfos == null) {
