@@ -1294,8 +1294,8 @@ public class CMProductEditFragment extends BaseActivityFragment {
                         }
                         // Both events are posted on every successful save, create or update
                         // alike; keep this pair in step with the create branch below.
-                        EventBus.getDefault().post(new MessageEvent(4));
-                        EventBus.getDefault().post(new MessageEvent(2));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_CAMERA_FINISH));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_PRODUCT_LIST_REFRESH));
                         // saveType 0 closes the screen; 1 opens the camera with a fresh param for
                         // the next item before closing.
                         if (saveType == 0) {
@@ -1328,8 +1328,8 @@ public class CMProductEditFragment extends BaseActivityFragment {
                         if (progressHUD != null) {
                             progressHUD.dismiss();
                         }
-                        EventBus.getDefault().post(new MessageEvent(4));
-                        EventBus.getDefault().post(new MessageEvent(2));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_CAMERA_FINISH));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_PRODUCT_LIST_REFRESH));
                         if (saveType == 0) {
                             finishActivity();
                         } else {
@@ -1551,9 +1551,9 @@ public class CMProductEditFragment extends BaseActivityFragment {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        // Only request code 101 is handled. The returned cameraParam replaces the current one
+        // Only the camera's result is handled. The returned cameraParam replaces the current one
         // entirely, and a missing one leaves the screen as it was.
-        if (requestCode == 101) {
+        if (requestCode == CMCameraFragment.REQUEST_CODE_CAMERA) {
             cameraParam = (CMCameraParam) data.getSerializableExtra("cameraParam");
             if (cameraParam == null) {
                 return;

@@ -26,6 +26,7 @@ import com.dalrora.commoditymanager.view.ucrop.CMUCropView;
 import com.dalrora.library.app.ActivityFragmentLaunchHelp;
 import com.dalrora.library.app.BaseActivityFragment;
 import com.yalantis.ucrop.callback.BitmapCropCallback;
+import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.TransformImageView;
 
 import java.io.File;
@@ -134,7 +135,7 @@ public class CMProductTagPictureConfirmFragment extends BaseActivityFragment {
             cropView.getCropImageView().setRotateEnabled(false);
             cropView.getCropImageView().setGestureEnabled(false);
             cropView.getCropImageView().setTargetAspectRatio(0, 0, 1.20f);
-            cropView.getOverlayView().setFreestyleCropMode(1);
+            cropView.getOverlayView().setFreestyleCropMode(OverlayView.FREESTYLE_CROP_MODE_ENABLE);
             cropView.getCropImageView().setTransformImageListener(new TransformImageView.TransformImageListener() {
                 @Override
                 public void onRotate(float currentAngle) {

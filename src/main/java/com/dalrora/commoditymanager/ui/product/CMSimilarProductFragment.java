@@ -65,6 +65,7 @@ import com.dalrora.library.utils.NYLog;
 import com.dalvenor.lazy.net.http.upload.UploadListener;
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.callback.OverlayViewChangeListener;
+import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.TransformImageView;
 
 import java.io.File;
@@ -385,9 +386,9 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        // Type 2 is what a successful import posts (see importImageToProduct). Reloading with
+        // A successful import posts this refresh (see importImageToProduct). Reloading with
         // mImageSrc refreshes the import state of the listed items.
-        if (messageEvent.getPagerType() == 2) {
+        if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_PRODUCT_LIST_REFRESH) {
             getProductListOfImage(mImageSrc);
         }
     }
@@ -533,7 +534,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
             });
 
             // 自由裁剪模式
-            cropViewProduct.getOverlayView().setFreestyleCropMode(1);
+            cropViewProduct.getOverlayView().setFreestyleCropMode(OverlayView.FREESTYLE_CROP_MODE_ENABLE);
 
             cropViewProduct.setOverlayViewChangeListener(new OverlayViewChangeListener() {
                 @Override
@@ -662,10 +663,10 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
                 @Override
                 public void onSuccess(int messageId, BaseResponseModel data) {
                     ToastUtils.show("导入成功");
-                    // This fragment's own subscriber receives type 2 and reloads the list for the
+                    // This fragment's own subscriber receives it and reloads the list for the
                     // last searched image. The local flag also blocks a second import before that
                     // reload arrives.
-                    EventBus.getDefault().post(new MessageEvent(2));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_PRODUCT_LIST_REFRESH));
                     if (productInfo != null) {
                         productInfo.setHavaImportImage(true);
                     }
@@ -690,7 +691,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
      * @param imageSrc
      */
     private void getProductListOfImage(String imageSrc) {
-        // The image URL is kept so that the retry button and the type-2 event can repeat the last
+        // The image URL is kept so that the retry button and the refresh event can repeat the last
         // search.
         this.mImageSrc = imageSrc;
         // The loading view is created once and bound to the adapter. Later calls reuse it, along
@@ -855,7 +856,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
                 }
                 try {
 
-                    EventBus.getDefault().post(new MessageEvent(4));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_CAMERA_FINISH));
 
                     CMCameraParam cameraParam = new CMCameraParam(true);
 
