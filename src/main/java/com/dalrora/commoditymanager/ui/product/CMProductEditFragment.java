@@ -41,8 +41,6 @@ import com.dalrora.commoditymanager.R;
 import com.dalrora.commoditymanager.common.CMUserInfoConfig;
 import com.dalrora.commoditymanager.message.MessageEvent;
 import com.dalrora.commoditymanager.model.CMCategoryInfo;
-import com.dalrora.commoditymanager.model.CMFolderInfo;
-import com.dalrora.commoditymanager.model.CMPriceUnitInfo;
 import com.dalrora.commoditymanager.model.CMProductAttributeInfo;
 import com.dalrora.commoditymanager.model.CMProductEditModel;
 import com.dalrora.commoditymanager.model.CMProductListItemInfo;
@@ -267,8 +265,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
         } else {
             animation = AnimationUtils.loadAnimation(getActivity(), R.anim.cm_rotate_anticlockwise);
         }
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         animation.setFillAfter(true);
         ibGoodsPictureHide.startAnimation(animation);
 
@@ -428,13 +425,12 @@ public class CMProductEditFragment extends BaseActivityFragment {
                         if (pictureInfo1.isNotPicture()) {
                             continue;
                         }
-                        CMPrctureParam prctureParam = new CMPrctureParam(pictureInfo1);
-                        prctureParams.add(prctureParam);
+                        prctureParams.add(new CMPrctureParam(pictureInfo1));
                     }
                     // Only the update flow offers the action menu; the create flow shows a plain
                     // preview.
                     if (isUpdate) {
-                        CMPrctruePreviewPopupView.newInstantiate(getContext(), true, (ImageView) view.findViewById(R.id.ivProductPicture), position, prctureParams).setOnMoreSelectListener(new CMPrctruePreviewPopupView.OnMoreSelectListener() {
+                        CMPrctruePreviewPopupView.newInstantiate(getContext(), true, view.findViewById(R.id.ivProductPicture), position, prctureParams).setOnMoreSelectListener(new CMPrctruePreviewPopupView.OnMoreSelectListener() {
                             @Override
                             public void onSelect(CMPrctruePreviewPopupView popupView, int pictruePostion, int position, String text) {
                                 // position is the menu entry: 0 sets the cover, 1 replaces, 2
@@ -452,7 +448,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
                             }
                         }).show();
                     } else {
-                        CMPrctruePreviewPopupView.newInstantiate(getContext(), (ImageView) view.findViewById(R.id.ivProductPicture), position, prctureParams).show();
+                        CMPrctruePreviewPopupView.newInstantiate(getContext(), view.findViewById(R.id.ivProductPicture), position, prctureParams).show();
                     }
 
                 }
@@ -849,8 +845,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
             @Override
             public void onSuccess(int messageId, BaseResponseModel data) {
                 CMPriceUnitListResponseModel responseModel = (CMPriceUnitListResponseModel) data;
-                ArrayList<CMPriceUnitInfo> unitInfos = responseModel.getData();
-                attributesAdapter.setPriceUnits(unitInfos);
+                attributesAdapter.setPriceUnits(responseModel.getData());
             }
 
             @Override
@@ -866,8 +861,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
             @Override
             public void onSuccess(int messageId, BaseResponseModel data) {
                 CMFolderListResponseModel responseModel = (CMFolderListResponseModel) data;
-                ArrayList<CMFolderInfo> folderInfos = responseModel.getData();
-                attributesAdapter.setFolderInfos(true, folderInfos);
+                attributesAdapter.setFolderInfos(true, responseModel.getData());
             }
 
             @Override
@@ -886,8 +880,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
             @Override
             public void onSuccess(int messageId, BaseResponseModel data) {
                 CMCategoryListResponseModel responseModel = (CMCategoryListResponseModel) data;
-                ArrayList<CMCategoryInfo> categoryInfos = responseModel.getData();
-                attributesAdapter.setCategoryInfos(isAutomatic, categoryInfos);
+                attributesAdapter.setCategoryInfos(isAutomatic, responseModel.getData());
             }
 
             @Override
@@ -914,8 +907,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
             @Override
             public void onSuccess(int messageId, BaseResponseModel data) {
                 CMSupplierListResponseModel responseModel = (CMSupplierListResponseModel) data;
-                ArrayList<CMSupplierInfo> supplierInfos = responseModel.getData();
-                attributesAdapter.setSupplierInfos(isAutomatic, supplierInfos);
+                attributesAdapter.setSupplierInfos(isAutomatic, responseModel.getData());
             }
 
             @Override
@@ -1186,8 +1178,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
             case R.id.cvProductTagPicture:
                 if (editModel.getLabelImage() != null) {
                     ArrayList<CMPrctureParam> prctureParams = new ArrayList<>();
-                    CMPrctureParam prctureParam = new CMPrctureParam(editModel.getLabelImage());
-                    prctureParams.add(prctureParam);
+                    prctureParams.add(new CMPrctureParam(editModel.getLabelImage()));
                     CMPrctruePreviewPopupView.newInstantiate(getContext(), ivProductTagPicture, 0, prctureParams).isShowIndicator(false).show();
                 } else {
                     if (cameraParam == null) {
@@ -1202,8 +1193,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
             case R.id.rlLocation:
                 // An existing location picture opens the confirm screen instead of the camera.
                 if (editModel.getLocationImage() != null) {
-                    CMPrctureParam prctureParam = new CMPrctureParam(editModel.getLocationImage());
-                    CMProductLocationPictureConfirmFragment.start(this, prctureParam, true);
+                    CMProductLocationPictureConfirmFragment.start(this, new CMPrctureParam(editModel.getLocationImage()), true);
                 } else {
                     if (cameraParam == null) {
                         cameraParam = new CMCameraParam(true);

@@ -8,7 +8,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -161,12 +160,11 @@ public class CMSeeThePictureFragment extends BaseActivityFragment {
                 for (CMProductPictureInfo picture : productTagAdapter.getData()) {
                     // Entries flagged isNotPicture are left out of the preview.
                     if (!picture.isNotPicture()) {
-                        CMPrctureParam prctureParam = new CMPrctureParam(picture);
-                        prctureParams.add(prctureParam);
+                        prctureParams.add(new CMPrctureParam(picture));
                     }
                 }
                 CMPrctruePreviewPopupView.newInstantiate(getContext(),
-                        (ImageView) view.findViewById(R.id.ivProductPicture), position, prctureParams)
+                        view.findViewById(R.id.ivProductPicture), position, prctureParams)
                         .isShowIndicator(false)
                         .show();
             }
@@ -220,7 +218,7 @@ public class CMSeeThePictureFragment extends BaseActivityFragment {
                     }
                 }
                 CMPrctruePreviewPopupView.newInstantiate(getContext(),
-                        (ImageView) view.findViewById(R.id.ivProductPicture), position, prctureParams)
+                        view.findViewById(R.id.ivProductPicture), position, prctureParams)
                         .show();
             }
         });
@@ -261,8 +259,7 @@ public class CMSeeThePictureFragment extends BaseActivityFragment {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Tapping a location photo opens its confirm page instead of the popup preview.
-                CMPrctureParam prctureParam = new CMPrctureParam(productLocationAdapter.getItem(position));
-                CMProductLocationPictureConfirmFragment.start(CMSeeThePictureFragment.this, prctureParam, true);
+                CMProductLocationPictureConfirmFragment.start(CMSeeThePictureFragment.this, new CMPrctureParam(productLocationAdapter.getItem(position)), true);
             }
         });
     }

@@ -240,7 +240,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, final int position) {
-                final CMSimilarProductListItemInfo itemModel = (CMSimilarProductListItemInfo) CMSimilarProductFragment.this.adapter.getItem(position);
+                final CMSimilarProductListItemInfo itemModel = CMSimilarProductFragment.this.adapter.getItem(position);
                 final String productId = itemModel.getId();
                 switch (view.getId()) {
                     case R.id.flProductCheck:
@@ -283,8 +283,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
                         CMSimilarProductFragment.this.adapter.toggle(position);
                         break;
                     case R.id.flProductLication:
-                        CMPrctureParam prctureParam = new CMPrctureParam(itemModel.getImageSrc());
-                        CMProductLocationPictureConfirmFragment.start(CMSimilarProductFragment.this, prctureParam, true);
+                        CMProductLocationPictureConfirmFragment.start(CMSimilarProductFragment.this, new CMPrctureParam(itemModel.getImageSrc()), true);
                         break;
                     case R.id.flProductImport:
                         // The per-item flag is set after a successful import, so the same photo
@@ -342,8 +341,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
                             // latest picture is kept there.
                             File cameraFile = new File(CMDefines.getImagePath(CMSimilarProductFragment.this.getContext()), "taken_prcture.jpg");
 
-                            boolean isSuccess = FileUtil.saveCroppedImage(resource, cameraFile);
-                            if (isSuccess) {
+                            if (FileUtil.saveCroppedImage(resource, cameraFile)) {
                                 // The local path replaces the URL so that initCropView and Luban
                                 // read a file on disk.
                                 prctureParam.setPath(cameraFile.getPath());
@@ -567,8 +565,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
             return null;
         }
 
-        Detector.Recognition targetRecognition = results.get(0);
-        return targetRecognition;
+        return results.get(0);
     }
 
     /**
