@@ -43,7 +43,6 @@ import com.dalrora.commoditymanager.message.MessageEvent;
 import com.dalrora.commoditymanager.model.CMCategoryInfo;
 import com.dalrora.commoditymanager.model.CMProductAttributeInfo;
 import com.dalrora.commoditymanager.model.CMProductEditModel;
-import com.dalrora.commoditymanager.model.CMProductListItemInfo;
 import com.dalrora.commoditymanager.model.CMProductPictureInfo;
 import com.dalrora.commoditymanager.model.CMSupplierInfo;
 import com.dalrora.commoditymanager.model.CMTeamInfo;
@@ -421,11 +420,11 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     ArrayList<CMPrctureParam> prctureParams = new ArrayList<>();
                     // The preview list skips the placeholder, so its indices match the adapter
                     // positions of real pictures.
-                    for (CMProductPictureInfo pictureInfo1 : productPictureAdapter.getData()) {
-                        if (pictureInfo1.isNotPicture()) {
+                    for (CMProductPictureInfo picture : productPictureAdapter.getData()) {
+                        if (picture.isNotPicture()) {
                             continue;
                         }
-                        prctureParams.add(new CMPrctureParam(pictureInfo1));
+                        prctureParams.add(new CMPrctureParam(picture));
                     }
                     // Only the update flow offers the action menu; the create flow shows a plain
                     // preview.
@@ -601,9 +600,9 @@ public class CMProductEditFragment extends BaseActivityFragment {
                         pictureInfo.setHeight(localMedia.getHeight());
                         productPictureAdapter.setData(position, pictureInfo);
                         ArrayList<Object> prctureParams = new ArrayList<>();
-                        for (CMProductPictureInfo pictureInfo1 : productPictureAdapter.getData()) {
-                            if (!pictureInfo1.isNotPicture()) {
-                                prctureParams.add(new CMPrctureParam(pictureInfo1));
+                        for (CMProductPictureInfo picture : productPictureAdapter.getData()) {
+                            if (!picture.isNotPicture()) {
+                                prctureParams.add(new CMPrctureParam(picture));
                             }
                         }
                         popupView.setImageUrls(prctureParams);
@@ -795,7 +794,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
             @Override
             public void onFail(int messageId, String statusCode, String error, BaseResponseModel errorData) {
                 // If the attribute config cannot be loaded, a single product-name field is shown
-                // so the required name can still be entered. savaProduct rejects an empty name.
+                // so the required name can still be entered. saveProduct rejects an empty name.
                 CMProductAttributeResponseModel.CMProductAttributeModel attributeModel = new CMProductAttributeResponseModel.CMProductAttributeModel();
                 ArrayList<CMProductAttributeInfo> fieldConfigList = new ArrayList<>();
                 CMProductAttributeInfo attributeInfo = new CMProductAttributeInfo();
@@ -1141,8 +1140,6 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     hintContent = "您当前修改物品未保存，确认要取消吗？";
                 }
                 CMCustomDialog.show(this, null, hintContent, null, new CMCustomDialog.OnDialogClickListener() {
-                    private CMProductListItemInfo productInfo;
-
                     @Override
                     public void onPositive(CMCustomDialog dialogFragment) {
                         finishActivity();
@@ -1157,12 +1154,10 @@ public class CMProductEditFragment extends BaseActivityFragment {
             case R.id.btnSave:
                 if (isUpdate) {
                     CMCustomDialog.show(this, null, "确认修改物品并保存吗?", null, new CMCustomDialog.OnDialogClickListener() {
-                        private CMProductListItemInfo productInfo;
-
                         @Override
                         public void onPositive(CMCustomDialog dialogFragment) {
                             dialogFragment.dismissAllowingStateLoss();
-                            savaProduct(0);
+                            saveProduct(0);
                         }
 
                         @Override
@@ -1171,7 +1166,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
                         }
                     });
                 } else {
-                    savaProduct(0);
+                    saveProduct(0);
                 }
                 break;
 
@@ -1205,7 +1200,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
                 }
                 break;
             case R.id.btnNext:
-                savaProduct(1);
+                saveProduct(1);
                 break;
         }
     }
@@ -1215,7 +1210,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
      * checked before the name. Each failed check returns with a toast before any HUD or thread
      * starts.
      */
-    private void savaProduct(int type) {
+    private void saveProduct(int type) {
         saveType = type;
         if (editModel.getImageList() == null || editModel.getImageList().isEmpty()) {
             ToastUtils.show("请拍摄产品图片");
@@ -1274,7 +1269,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
         if (isUpdate) {
             //更新
             if (CMApiManager.updateProductSync(editModel)) {
-                // submit runs on the worker thread started by savaProduct, so the HUD, the screens
+                // submit runs on the worker thread started by saveProduct, so the HUD, the screens
                 // and the toast are handled on the UI thread, and the worker thread ends here.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -1345,7 +1340,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
 
     // uploads one pending image at a time, re-entering after each upload, then submits
     private void uploadImageAndSubmit() {
-        // Runs first on the worker thread started by savaProduct, then again from each upload's
+        // Runs first on the worker thread started by saveProduct, then again from each upload's
         // onSuccess. Each pass starts at most one upload and then returns. The chain ends in
         // submit() once every product picture has an imageSrc, then the label image, then the
         // location image. A failed or cancelled upload ends the chain with only a toast. Pictures
@@ -1566,8 +1561,6 @@ public class CMProductEditFragment extends BaseActivityFragment {
             hintContent = "您当前修改物品未保存，确认要取消吗？";
         }
         CMCustomDialog.show(this, null, hintContent, null, new CMCustomDialog.OnDialogClickListener() {
-            private CMProductListItemInfo productInfo;
-
             @Override
             public void onPositive(CMCustomDialog dialogFragment) {
                 finishActivity();
