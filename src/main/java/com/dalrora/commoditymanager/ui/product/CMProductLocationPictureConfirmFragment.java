@@ -76,18 +76,18 @@ public class CMProductLocationPictureConfirmFragment extends BaseActivityFragmen
      * button. False shows the original photo, the retake and confirm buttons, and lets a tap place
      * the marker.
      */
-    public static void start(Fragment context, CMPrctureParam prctureParam, boolean isShowBackButton) {
+    public static void start(Fragment fragment, CMPrctureParam prctureParam, boolean isShowBackButton) {
         Bundle extras = new Bundle();
         extras.putSerializable("prctureParam", prctureParam);
         extras.putBoolean("isShowBackButton", isShowBackButton);
-        ActivityFragmentLaunchHelp.openForResult(REQUEST_CODE_LocationPicture, context, CMProductLocationPictureConfirmFragment.class, extras);
+        ActivityFragmentLaunchHelp.openForResult(REQUEST_CODE_LocationPicture, fragment, CMProductLocationPictureConfirmFragment.class, extras);
     }
 
-    public static void start(Activity context, CMPrctureParam prctureParam, boolean isShowBackButton) {
+    public static void start(Activity activity, CMPrctureParam prctureParam, boolean isShowBackButton) {
         Bundle extras = new Bundle();
         extras.putSerializable("prctureParam", prctureParam);
         extras.putBoolean("isShowBackButton", isShowBackButton);
-        ActivityFragmentLaunchHelp.openForResult(REQUEST_CODE_LocationPicture, context, CMProductLocationPictureConfirmFragment.class, extras);
+        ActivityFragmentLaunchHelp.openForResult(REQUEST_CODE_LocationPicture, activity, CMProductLocationPictureConfirmFragment.class, extras);
     }
 
     @Override
@@ -135,13 +135,13 @@ public class CMProductLocationPictureConfirmFragment extends BaseActivityFragmen
             topDistanceRatio = 0.5f;
             imageView.setOnViewTapListener(new OnViewTapListener() {
                 @Override
-                public void onViewTap(View view, float v, float v1) {
+                public void onViewTap(View view, float x, float y) {
                     // Before the photo is drawn there are no bounds to place the marker on.
                     if (photoRect == null) {
                         return;
                     }
-                    int left = (int) (v - (ivLocation.getWidth() / 2));
-                    int top = (int) (v1 - (ivLocation.getHeight() / 2));
+                    int left = (int) (x - (ivLocation.getWidth() / 2));
+                    int top = (int) (y - (ivLocation.getHeight() / 2));
                     ivLocation.layout(left, top, left + ivLocation.getWidth(), top + ivLocation.getHeight());
 
                     // Fraction = (marker centre − photo left) / photo width. For example, a photo

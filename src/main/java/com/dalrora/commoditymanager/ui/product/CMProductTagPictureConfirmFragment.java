@@ -52,10 +52,10 @@ public class CMProductTagPictureConfirmFragment extends BaseActivityFragment {
 
     private KProgressHUD progressHUD;
 
-    public static void start(Fragment context, CMPrctureParam prctureParam) {
+    public static void start(Fragment fragment, CMPrctureParam prctureParam) {
         Bundle extras = new Bundle();
         extras.putSerializable("prctureParam", prctureParam);
-        ActivityFragmentLaunchHelp.openForResult(REQUEST_CODE_TagPicture, context, CMProductTagPictureConfirmFragment.class, extras);
+        ActivityFragmentLaunchHelp.openForResult(REQUEST_CODE_TagPicture, fragment, CMProductTagPictureConfirmFragment.class, extras);
     }
 
     @Override
