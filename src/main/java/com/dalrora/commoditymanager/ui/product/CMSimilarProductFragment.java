@@ -265,9 +265,9 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
                         CMCordovaActivity.start(CMSimilarProductFragment.this, pagerParam);
                         break;
                     case R.id.flProductOut:
-                        CordovaPagerParam pagerParam1 = new CordovaPagerParam(CordovaPagerEnum.PAGER_OUTBOUND);
-                        pagerParam1.addParam("id", productId);
-                        CMCordovaActivity.start(CMSimilarProductFragment.this, pagerParam1);
+                        CordovaPagerParam outboundParam = new CordovaPagerParam(CordovaPagerEnum.PAGER_OUTBOUND);
+                        outboundParam.addParam("id", productId);
+                        CMCordovaActivity.start(CMSimilarProductFragment.this, outboundParam);
                         break;
                     case R.id.flProductDetail:
                         if (!CMUserInfoConfig.getUserinfo().isExistPower(CMPowerEnum.POWER_baseButton)) {
@@ -275,9 +275,9 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
                             return;
                         }
 
-                        CordovaPagerParam pagerParam2 = new CordovaPagerParam(CordovaPagerEnum.PAGER_PRODUCT_DETAIL);
-                        pagerParam2.addParam("id", itemModel.getId());
-                        CMCordovaActivity.start(CMSimilarProductFragment.this, pagerParam2);
+                        CordovaPagerParam detailParam = new CordovaPagerParam(CordovaPagerEnum.PAGER_PRODUCT_DETAIL);
+                        detailParam.addParam("id", itemModel.getId());
+                        CMCordovaActivity.start(CMSimilarProductFragment.this, detailParam);
                         break;
                     case R.id.ibMore:
                         CMSimilarProductFragment.this.adapter.toggle(position);
@@ -721,23 +721,23 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
             public void onSuccess(int messageId, BaseResponseModel data) {
                 CMSimilarProductListResponseModel responseModel = (CMSimilarProductListResponseModel) data;
                 ArrayList<CMSimilarProductListItemInfo> itemInfos = new ArrayList<>();
-                ArrayList<CMSimilarProductListItemInfo> itemInfos1 = new ArrayList<>();
-                ArrayList<CMSimilarProductListItemInfo> itemInfos2 = new ArrayList<>();
+                ArrayList<CMSimilarProductListItemInfo> highRateInfos = new ArrayList<>();
+                ArrayList<CMSimilarProductListItemInfo> lowRateInfos = new ArrayList<>();
 
                 for (CMSimilarProductListItemInfo itemInfo : responseModel.getData()) {
                     // Items rated 60 or more go before a header row and the rest go after it, each
                     // group in server order. For example, rates 85, 40, 60 become [85, 60, header,
                     // 40]. The header is added even when one group is empty.
                     if (itemInfo.getRate() >= 60f) {
-                        itemInfos1.add(itemInfo);
+                        highRateInfos.add(itemInfo);
                     } else {
-                        itemInfos2.add(itemInfo);
+                        lowRateInfos.add(itemInfo);
                     }
                 }
 
-                itemInfos.addAll(itemInfos1);
+                itemInfos.addAll(highRateInfos);
                 itemInfos.add(new CMSimilarProductListItemInfo(true));
-                itemInfos.addAll(itemInfos2);
+                itemInfos.addAll(lowRateInfos);
 
                 adapter.setList(itemInfos);
                 // Same one-time expansion as in onFail. isFirstFind is cleared so later searches
