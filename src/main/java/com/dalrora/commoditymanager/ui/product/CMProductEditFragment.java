@@ -41,11 +41,8 @@ import com.dalrora.commoditymanager.R;
 import com.dalrora.commoditymanager.common.CMUserInfoConfig;
 import com.dalrora.commoditymanager.message.MessageEvent;
 import com.dalrora.commoditymanager.model.CMCategoryInfo;
-import com.dalrora.commoditymanager.model.CMFolderInfo;
-import com.dalrora.commoditymanager.model.CMPriceUnitInfo;
 import com.dalrora.commoditymanager.model.CMProductAttributeInfo;
 import com.dalrora.commoditymanager.model.CMProductEditModel;
-import com.dalrora.commoditymanager.model.CMProductListItemInfo;
 import com.dalrora.commoditymanager.model.CMProductPictureInfo;
 import com.dalrora.commoditymanager.model.CMSupplierInfo;
 import com.dalrora.commoditymanager.model.CMTeamInfo;
@@ -267,8 +264,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
         } else {
             animation = AnimationUtils.loadAnimation(getActivity(), R.anim.cm_rotate_anticlockwise);
         }
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         animation.setFillAfter(true);
         ibGoodsPictureHide.startAnimation(animation);
 
@@ -424,17 +420,16 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     ArrayList<CMPrctureParam> prctureParams = new ArrayList<>();
                     // The preview list skips the placeholder, so its indices match the adapter
                     // positions of real pictures.
-                    for (CMProductPictureInfo pictureInfo1 : productPictureAdapter.getData()) {
-                        if (pictureInfo1.isNotPicture()) {
+                    for (CMProductPictureInfo picture : productPictureAdapter.getData()) {
+                        if (picture.isNotPicture()) {
                             continue;
                         }
-                        CMPrctureParam prctureParam = new CMPrctureParam(pictureInfo1);
-                        prctureParams.add(prctureParam);
+                        prctureParams.add(new CMPrctureParam(picture));
                     }
                     // Only the update flow offers the action menu; the create flow shows a plain
                     // preview.
                     if (isUpdate) {
-                        CMPrctruePreviewPopupView.newInstantiate(getContext(), true, (ImageView) view.findViewById(R.id.ivProductPicture), position, prctureParams).setOnMoreSelectListener(new CMPrctruePreviewPopupView.OnMoreSelectListener() {
+                        CMPrctruePreviewPopupView.newInstantiate(getContext(), true, view.findViewById(R.id.ivProductPicture), position, prctureParams).setOnMoreSelectListener(new CMPrctruePreviewPopupView.OnMoreSelectListener() {
                             @Override
                             public void onSelect(CMPrctruePreviewPopupView popupView, int pictruePostion, int position, String text) {
                                 // position is the menu entry: 0 sets the cover, 1 replaces, 2
@@ -452,7 +447,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
                             }
                         }).show();
                     } else {
-                        CMPrctruePreviewPopupView.newInstantiate(getContext(), (ImageView) view.findViewById(R.id.ivProductPicture), position, prctureParams).show();
+                        CMPrctruePreviewPopupView.newInstantiate(getContext(), view.findViewById(R.id.ivProductPicture), position, prctureParams).show();
                     }
 
                 }
@@ -605,9 +600,9 @@ public class CMProductEditFragment extends BaseActivityFragment {
                         pictureInfo.setHeight(localMedia.getHeight());
                         productPictureAdapter.setData(position, pictureInfo);
                         ArrayList<Object> prctureParams = new ArrayList<>();
-                        for (CMProductPictureInfo pictureInfo1 : productPictureAdapter.getData()) {
-                            if (!pictureInfo1.isNotPicture()) {
-                                prctureParams.add(new CMPrctureParam(pictureInfo1));
+                        for (CMProductPictureInfo picture : productPictureAdapter.getData()) {
+                            if (!picture.isNotPicture()) {
+                                prctureParams.add(new CMPrctureParam(picture));
                             }
                         }
                         popupView.setImageUrls(prctureParams);
@@ -799,7 +794,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
             @Override
             public void onFail(int messageId, String statusCode, String error, BaseResponseModel errorData) {
                 // If the attribute config cannot be loaded, a single product-name field is shown
-                // so the required name can still be entered. savaProduct rejects an empty name.
+                // so the required name can still be entered. saveProduct rejects an empty name.
                 CMProductAttributeResponseModel.CMProductAttributeModel attributeModel = new CMProductAttributeResponseModel.CMProductAttributeModel();
                 ArrayList<CMProductAttributeInfo> fieldConfigList = new ArrayList<>();
                 CMProductAttributeInfo attributeInfo = new CMProductAttributeInfo();
@@ -849,8 +844,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
             @Override
             public void onSuccess(int messageId, BaseResponseModel data) {
                 CMPriceUnitListResponseModel responseModel = (CMPriceUnitListResponseModel) data;
-                ArrayList<CMPriceUnitInfo> unitInfos = responseModel.getData();
-                attributesAdapter.setPriceUnits(unitInfos);
+                attributesAdapter.setPriceUnits(responseModel.getData());
             }
 
             @Override
@@ -866,8 +860,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
             @Override
             public void onSuccess(int messageId, BaseResponseModel data) {
                 CMFolderListResponseModel responseModel = (CMFolderListResponseModel) data;
-                ArrayList<CMFolderInfo> folderInfos = responseModel.getData();
-                attributesAdapter.setFolderInfos(true, folderInfos);
+                attributesAdapter.setFolderInfos(true, responseModel.getData());
             }
 
             @Override
@@ -886,8 +879,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
             @Override
             public void onSuccess(int messageId, BaseResponseModel data) {
                 CMCategoryListResponseModel responseModel = (CMCategoryListResponseModel) data;
-                ArrayList<CMCategoryInfo> categoryInfos = responseModel.getData();
-                attributesAdapter.setCategoryInfos(isAutomatic, categoryInfos);
+                attributesAdapter.setCategoryInfos(isAutomatic, responseModel.getData());
             }
 
             @Override
@@ -914,8 +906,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
             @Override
             public void onSuccess(int messageId, BaseResponseModel data) {
                 CMSupplierListResponseModel responseModel = (CMSupplierListResponseModel) data;
-                ArrayList<CMSupplierInfo> supplierInfos = responseModel.getData();
-                attributesAdapter.setSupplierInfos(isAutomatic, supplierInfos);
+                attributesAdapter.setSupplierInfos(isAutomatic, responseModel.getData());
             }
 
             @Override
@@ -1149,8 +1140,6 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     hintContent = "您当前修改物品未保存，确认要取消吗？";
                 }
                 CMCustomDialog.show(this, null, hintContent, null, new CMCustomDialog.OnDialogClickListener() {
-                    private CMProductListItemInfo productInfo;
-
                     @Override
                     public void onPositive(CMCustomDialog dialogFragment) {
                         finishActivity();
@@ -1165,12 +1154,10 @@ public class CMProductEditFragment extends BaseActivityFragment {
             case R.id.btnSave:
                 if (isUpdate) {
                     CMCustomDialog.show(this, null, "确认修改物品并保存吗?", null, new CMCustomDialog.OnDialogClickListener() {
-                        private CMProductListItemInfo productInfo;
-
                         @Override
                         public void onPositive(CMCustomDialog dialogFragment) {
                             dialogFragment.dismissAllowingStateLoss();
-                            savaProduct(0);
+                            saveProduct(0);
                         }
 
                         @Override
@@ -1179,15 +1166,14 @@ public class CMProductEditFragment extends BaseActivityFragment {
                         }
                     });
                 } else {
-                    savaProduct(0);
+                    saveProduct(0);
                 }
                 break;
 
             case R.id.cvProductTagPicture:
                 if (editModel.getLabelImage() != null) {
                     ArrayList<CMPrctureParam> prctureParams = new ArrayList<>();
-                    CMPrctureParam prctureParam = new CMPrctureParam(editModel.getLabelImage());
-                    prctureParams.add(prctureParam);
+                    prctureParams.add(new CMPrctureParam(editModel.getLabelImage()));
                     CMPrctruePreviewPopupView.newInstantiate(getContext(), ivProductTagPicture, 0, prctureParams).isShowIndicator(false).show();
                 } else {
                     if (cameraParam == null) {
@@ -1202,8 +1188,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
             case R.id.rlLocation:
                 // An existing location picture opens the confirm screen instead of the camera.
                 if (editModel.getLocationImage() != null) {
-                    CMPrctureParam prctureParam = new CMPrctureParam(editModel.getLocationImage());
-                    CMProductLocationPictureConfirmFragment.start(this, prctureParam, true);
+                    CMProductLocationPictureConfirmFragment.start(this, new CMPrctureParam(editModel.getLocationImage()), true);
                 } else {
                     if (cameraParam == null) {
                         cameraParam = new CMCameraParam(true);
@@ -1215,7 +1200,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
                 }
                 break;
             case R.id.btnNext:
-                savaProduct(1);
+                saveProduct(1);
                 break;
         }
     }
@@ -1225,7 +1210,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
      * checked before the name. Each failed check returns with a toast before any HUD or thread
      * starts.
      */
-    private void savaProduct(int type) {
+    private void saveProduct(int type) {
         saveType = type;
         if (editModel.getImageList() == null || editModel.getImageList().isEmpty()) {
             ToastUtils.show("请拍摄产品图片");
@@ -1242,7 +1227,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     continue;
                 }
                 // only the custom parameter item types (6, 7) are submitted as params
-                if (attributeInfo.getItemType() != 6 && attributeInfo.getItemType() != 7) {
+                if (attributeInfo.getItemType() != CMProductAttributeInfo.ITEM_TYPE_PARAM && attributeInfo.getItemType() != CMProductAttributeInfo.ITEM_TYPE_PARAM_SELECT) {
                     continue;
                 }
                 attributeInfo.setParamTitle(attributeInfo.getName());
@@ -1284,7 +1269,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
         if (isUpdate) {
             //更新
             if (CMApiManager.updateProductSync(editModel)) {
-                // submit runs on the worker thread started by savaProduct, so the HUD, the screens
+                // submit runs on the worker thread started by saveProduct, so the HUD, the screens
                 // and the toast are handled on the UI thread, and the worker thread ends here.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -1294,8 +1279,8 @@ public class CMProductEditFragment extends BaseActivityFragment {
                         }
                         // Both events are posted on every successful save, create or update
                         // alike; keep this pair in step with the create branch below.
-                        EventBus.getDefault().post(new MessageEvent(4));
-                        EventBus.getDefault().post(new MessageEvent(2));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_CAMERA_FINISH));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_PRODUCT_LIST_REFRESH));
                         // saveType 0 closes the screen; 1 opens the camera with a fresh param for
                         // the next item before closing.
                         if (saveType == 0) {
@@ -1328,8 +1313,8 @@ public class CMProductEditFragment extends BaseActivityFragment {
                         if (progressHUD != null) {
                             progressHUD.dismiss();
                         }
-                        EventBus.getDefault().post(new MessageEvent(4));
-                        EventBus.getDefault().post(new MessageEvent(2));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_CAMERA_FINISH));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_PRODUCT_LIST_REFRESH));
                         if (saveType == 0) {
                             finishActivity();
                         } else {
@@ -1355,7 +1340,7 @@ public class CMProductEditFragment extends BaseActivityFragment {
 
     // uploads one pending image at a time, re-entering after each upload, then submits
     private void uploadImageAndSubmit() {
-        // Runs first on the worker thread started by savaProduct, then again from each upload's
+        // Runs first on the worker thread started by saveProduct, then again from each upload's
         // onSuccess. Each pass starts at most one upload and then returns. The chain ends in
         // submit() once every product picture has an imageSrc, then the label image, then the
         // location image. A failed or cancelled upload ends the chain with only a toast. Pictures
@@ -1551,9 +1536,9 @@ public class CMProductEditFragment extends BaseActivityFragment {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        // Only request code 101 is handled. The returned cameraParam replaces the current one
+        // Only the camera's result is handled. The returned cameraParam replaces the current one
         // entirely, and a missing one leaves the screen as it was.
-        if (requestCode == 101) {
+        if (requestCode == CMCameraFragment.REQUEST_CODE_CAMERA) {
             cameraParam = (CMCameraParam) data.getSerializableExtra("cameraParam");
             if (cameraParam == null) {
                 return;
@@ -1576,8 +1561,6 @@ public class CMProductEditFragment extends BaseActivityFragment {
             hintContent = "您当前修改物品未保存，确认要取消吗？";
         }
         CMCustomDialog.show(this, null, hintContent, null, new CMCustomDialog.OnDialogClickListener() {
-            private CMProductListItemInfo productInfo;
-
             @Override
             public void onPositive(CMCustomDialog dialogFragment) {
                 finishActivity();

@@ -26,6 +26,7 @@ import com.dalrora.commoditymanager.view.ucrop.CMUCropView;
 import com.dalrora.library.app.ActivityFragmentLaunchHelp;
 import com.dalrora.library.app.BaseActivityFragment;
 import com.yalantis.ucrop.callback.BitmapCropCallback;
+import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.TransformImageView;
 
 import java.io.File;
@@ -51,10 +52,10 @@ public class CMProductTagPictureConfirmFragment extends BaseActivityFragment {
 
     private KProgressHUD progressHUD;
 
-    public static void start(Fragment context, CMPrctureParam prctureParam) {
+    public static void start(Fragment fragment, CMPrctureParam prctureParam) {
         Bundle extras = new Bundle();
         extras.putSerializable("prctureParam", prctureParam);
-        ActivityFragmentLaunchHelp.openForResult(REQUEST_CODE_TagPicture, context, CMProductTagPictureConfirmFragment.class, extras);
+        ActivityFragmentLaunchHelp.openForResult(REQUEST_CODE_TagPicture, fragment, CMProductTagPictureConfirmFragment.class, extras);
     }
 
     @Override
@@ -134,7 +135,7 @@ public class CMProductTagPictureConfirmFragment extends BaseActivityFragment {
             cropView.getCropImageView().setRotateEnabled(false);
             cropView.getCropImageView().setGestureEnabled(false);
             cropView.getCropImageView().setTargetAspectRatio(0, 0, 1.20f);
-            cropView.getOverlayView().setFreestyleCropMode(1);
+            cropView.getOverlayView().setFreestyleCropMode(OverlayView.FREESTYLE_CROP_MODE_ENABLE);
             cropView.getCropImageView().setTransformImageListener(new TransformImageView.TransformImageListener() {
                 @Override
                 public void onRotate(float currentAngle) {

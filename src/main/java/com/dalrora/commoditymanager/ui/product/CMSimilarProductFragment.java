@@ -65,6 +65,7 @@ import com.dalrora.library.utils.NYLog;
 import com.dalvenor.lazy.net.http.upload.UploadListener;
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.callback.OverlayViewChangeListener;
+import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.TransformImageView;
 
 import java.io.File;
@@ -239,7 +240,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, final int position) {
-                final CMSimilarProductListItemInfo itemModel = (CMSimilarProductListItemInfo) CMSimilarProductFragment.this.adapter.getItem(position);
+                final CMSimilarProductListItemInfo itemModel = CMSimilarProductFragment.this.adapter.getItem(position);
                 final String productId = itemModel.getId();
                 switch (view.getId()) {
                     case R.id.flProductCheck:
@@ -264,9 +265,9 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
                         CMCordovaActivity.start(CMSimilarProductFragment.this, pagerParam);
                         break;
                     case R.id.flProductOut:
-                        CordovaPagerParam pagerParam1 = new CordovaPagerParam(CordovaPagerEnum.PAGER_OUTBOUND);
-                        pagerParam1.addParam("id", productId);
-                        CMCordovaActivity.start(CMSimilarProductFragment.this, pagerParam1);
+                        CordovaPagerParam outboundParam = new CordovaPagerParam(CordovaPagerEnum.PAGER_OUTBOUND);
+                        outboundParam.addParam("id", productId);
+                        CMCordovaActivity.start(CMSimilarProductFragment.this, outboundParam);
                         break;
                     case R.id.flProductDetail:
                         if (!CMUserInfoConfig.getUserinfo().isExistPower(CMPowerEnum.POWER_baseButton)) {
@@ -274,16 +275,15 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
                             return;
                         }
 
-                        CordovaPagerParam pagerParam2 = new CordovaPagerParam(CordovaPagerEnum.PAGER_PRODUCT_DETAIL);
-                        pagerParam2.addParam("id", itemModel.getId());
-                        CMCordovaActivity.start(CMSimilarProductFragment.this, pagerParam2);
+                        CordovaPagerParam detailParam = new CordovaPagerParam(CordovaPagerEnum.PAGER_PRODUCT_DETAIL);
+                        detailParam.addParam("id", itemModel.getId());
+                        CMCordovaActivity.start(CMSimilarProductFragment.this, detailParam);
                         break;
                     case R.id.ibMore:
                         CMSimilarProductFragment.this.adapter.toggle(position);
                         break;
                     case R.id.flProductLication:
-                        CMPrctureParam prctureParam = new CMPrctureParam(itemModel.getImageSrc());
-                        CMProductLocationPictureConfirmFragment.start(CMSimilarProductFragment.this, prctureParam, true);
+                        CMProductLocationPictureConfirmFragment.start(CMSimilarProductFragment.this, new CMPrctureParam(itemModel.getImageSrc()), true);
                         break;
                     case R.id.flProductImport:
                         // The per-item flag is set after a successful import, so the same photo
@@ -341,8 +341,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
                             // latest picture is kept there.
                             File cameraFile = new File(CMDefines.getImagePath(CMSimilarProductFragment.this.getContext()), "taken_prcture.jpg");
 
-                            boolean isSuccess = FileUtil.saveCroppedImage(resource, cameraFile);
-                            if (isSuccess) {
+                            if (FileUtil.saveCroppedImage(resource, cameraFile)) {
                                 // The local path replaces the URL so that initCropView and Luban
                                 // read a file on disk.
                                 prctureParam.setPath(cameraFile.getPath());
@@ -385,9 +384,9 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        // Type 2 is what a successful import posts (see importImageToProduct). Reloading with
+        // A successful import posts this refresh (see importImageToProduct). Reloading with
         // mImageSrc refreshes the import state of the listed items.
-        if (messageEvent.getPagerType() == 2) {
+        if (messageEvent.getPagerType() == MessageEvent.MESSAGE_TYPE_PRODUCT_LIST_REFRESH) {
             getProductListOfImage(mImageSrc);
         }
     }
@@ -533,7 +532,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
             });
 
             // 自由裁剪模式
-            cropViewProduct.getOverlayView().setFreestyleCropMode(1);
+            cropViewProduct.getOverlayView().setFreestyleCropMode(OverlayView.FREESTYLE_CROP_MODE_ENABLE);
 
             cropViewProduct.setOverlayViewChangeListener(new OverlayViewChangeListener() {
                 @Override
@@ -566,8 +565,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
             return null;
         }
 
-        Detector.Recognition targetRecognition = results.get(0);
-        return targetRecognition;
+        return results.get(0);
     }
 
     /**
@@ -662,10 +660,10 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
                 @Override
                 public void onSuccess(int messageId, BaseResponseModel data) {
                     ToastUtils.show("导入成功");
-                    // This fragment's own subscriber receives type 2 and reloads the list for the
+                    // This fragment's own subscriber receives it and reloads the list for the
                     // last searched image. The local flag also blocks a second import before that
                     // reload arrives.
-                    EventBus.getDefault().post(new MessageEvent(2));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_PRODUCT_LIST_REFRESH));
                     if (productInfo != null) {
                         productInfo.setHavaImportImage(true);
                     }
@@ -690,7 +688,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
      * @param imageSrc
      */
     private void getProductListOfImage(String imageSrc) {
-        // The image URL is kept so that the retry button and the type-2 event can repeat the last
+        // The image URL is kept so that the retry button and the refresh event can repeat the last
         // search.
         this.mImageSrc = imageSrc;
         // The loading view is created once and bound to the adapter. Later calls reuse it, along
@@ -723,23 +721,23 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
             public void onSuccess(int messageId, BaseResponseModel data) {
                 CMSimilarProductListResponseModel responseModel = (CMSimilarProductListResponseModel) data;
                 ArrayList<CMSimilarProductListItemInfo> itemInfos = new ArrayList<>();
-                ArrayList<CMSimilarProductListItemInfo> itemInfos1 = new ArrayList<>();
-                ArrayList<CMSimilarProductListItemInfo> itemInfos2 = new ArrayList<>();
+                ArrayList<CMSimilarProductListItemInfo> highRateInfos = new ArrayList<>();
+                ArrayList<CMSimilarProductListItemInfo> lowRateInfos = new ArrayList<>();
 
                 for (CMSimilarProductListItemInfo itemInfo : responseModel.getData()) {
                     // Items rated 60 or more go before a header row and the rest go after it, each
                     // group in server order. For example, rates 85, 40, 60 become [85, 60, header,
                     // 40]. The header is added even when one group is empty.
                     if (itemInfo.getRate() >= 60f) {
-                        itemInfos1.add(itemInfo);
+                        highRateInfos.add(itemInfo);
                     } else {
-                        itemInfos2.add(itemInfo);
+                        lowRateInfos.add(itemInfo);
                     }
                 }
 
-                itemInfos.addAll(itemInfos1);
+                itemInfos.addAll(highRateInfos);
                 itemInfos.add(new CMSimilarProductListItemInfo(true));
-                itemInfos.addAll(itemInfos2);
+                itemInfos.addAll(lowRateInfos);
 
                 adapter.setList(itemInfos);
                 // Same one-time expansion as in onFail. isFirstFind is cleared so later searches
@@ -855,7 +853,7 @@ public class CMSimilarProductFragment extends BaseActivityFragment {
                 }
                 try {
 
-                    EventBus.getDefault().post(new MessageEvent(4));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_TYPE_CAMERA_FINISH));
 
                     CMCameraParam cameraParam = new CMCameraParam(true);
 
