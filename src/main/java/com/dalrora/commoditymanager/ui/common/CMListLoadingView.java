@@ -73,9 +73,9 @@ public class CMListLoadingView implements LoadingViewInterface<BaseResponseModel
         errorViewHolder.setErrorHint(errorText);
     }
 
-    public void setEmptyHint(CharSequence emptyContext) {
+    public void setEmptyHint(CharSequence emptyHint) {
         if (emptyDataViewHolder != null) {
-            emptyDataViewHolder.setEmptyHint(emptyContext);
+            emptyDataViewHolder.setEmptyHint(emptyHint);
         }
     }
 
