@@ -64,7 +64,7 @@ public class CMRequestParam extends RequestParam {
     public String getSendData() {
         // Serialized on the first call and cached, so data added afterwards is not in the body.
         if (sendData == null) {
-            sendData = JSON.toJSONString(getUrlWithPsaram(), SerializerFeature.BrowserCompatible) ;
+            sendData = JSON.toJSONString(getUrlWithParam(), SerializerFeature.BrowserCompatible) ;
         }
         return sendData;
     }

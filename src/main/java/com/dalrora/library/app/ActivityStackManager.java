@@ -179,7 +179,7 @@ public class ActivityStackManager {
    *
    * @param intent 传给宿主 onNewIntent 的intent
    */
-  public boolean popFragmentTopActicity(Class<? extends Fragment> fragmentClass, Intent intent) {
+  public boolean popFragmentTopActivity(Class<? extends Fragment> fragmentClass, Intent intent) {
     // Pops from the top, finishing each activity until it reaches the CommonActivity whose root
     // fragment matches. That host gets the intent and is pushed back as the top. Returns false
     // with the stack untouched when no host matches.
@@ -190,7 +190,7 @@ public class ActivityStackManager {
     }
     // This check guarantees that a matching host lies below, so the pop loop reaches it before the
     // stack runs out.
-    if (!containsFramgent(activityStack, fragmentClass)) {
+    if (!containsFragment(activityStack, fragmentClass)) {
       return isFound;
     }
     Activity activity = activityStack.pop();
@@ -220,7 +220,7 @@ public class ActivityStackManager {
   /**
    * 是否包含Fragment
    */
-  private boolean containsFramgent(Stack<Activity> stack, Class<? extends Fragment> fragmentClass) {
+  private boolean containsFragment(Stack<Activity> stack, Class<? extends Fragment> fragmentClass) {
     for (Activity activity : stack) {
       if (activity instanceof CommonActivity) {
         CommonActivity container = (CommonActivity) activity;
@@ -269,7 +269,7 @@ public class ActivityStackManager {
     if (activityStack == null) {
       throw new NullPointerException("activityStack is null");
     }
-    if (!containsFramgent(activityStack, fragmentClass)) {
+    if (!containsFragment(activityStack, fragmentClass)) {
       return isFound;
     }
     // Walks from the bottom and stops at the first match, so when several hosts share this root
@@ -314,7 +314,7 @@ public class ActivityStackManager {
     if (activityStack == null) {
       throw new NullPointerException("activityStack is null");
     }
-    if (!containsFramgent(activityStack, fragmentClass)) {
+    if (!containsFragment(activityStack, fragmentClass)) {
       return isFound;
     }
     Iterator<Activity> iter = activityStack.iterator();

@@ -206,7 +206,7 @@ public abstract class BaseActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onDailogFragmentResult(int requestCode, int resultCode, Intent data) {
+	public void onDialogFragmentResult(int requestCode, int resultCode, Intent data) {
 		//子类实现时先判断requestCode是否是自己的requestCode,再读取内容
 	}
 
@@ -229,7 +229,7 @@ public abstract class BaseActivity extends AppCompatActivity
 		// applies the exit transition and leaves the stack).
 		super.finishActivity(requestCode);
 		finish();
-		BaseApplication.getApplication().getHttpRequestManager().cancelConetxtRequest(this);
+		BaseApplication.getApplication().getHttpRequestManager().cancelContextRequest(this);
 	}
 
 	/**

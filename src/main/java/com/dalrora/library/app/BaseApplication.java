@@ -81,12 +81,12 @@ public abstract class BaseApplication extends Application implements CrashHandle
 	 * 初始化应用
 	 */
 	protected void initApp() {
-		this.initCahce();
+		this.initCache();
 		this.registerUncaughtExceptionHandler();
 		BGASwipeBackHelper.init(this, null);
 	}
 
-	private void initCahce() {
+	private void initCache() {
 		// 8*1024*1024L = 8,388,608 bytes (8 MB). 50 and 20 are passed through unchanged.
 		CacheLoaderManager.getInstance().init(this, new HashCodeFileNameGenerator(),8*1024*1024L,50,20);
 	}

@@ -23,7 +23,7 @@ import com.dalvenor.lazy.net.http.RequestLifecycleContext;
 /**
  * Base dialog. Arguments are collected with addValues and set with commitAddValues before showing.
  * Show and dismiss never throw on a saved state. A dialog shown for a BaseFragment with a request
- * code reports dismissAllowingStateLoss(resultCode) to that fragment's onDailogFragmentResult.
+ * code reports dismissAllowingStateLoss(resultCode) to that fragment's onDialogFragmentResult.
  */
 public abstract class BaseDialogFragment extends DialogFragment implements RequestLifecycleContext {
 
@@ -173,7 +173,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Reque
     public void dismissAllowingStateLoss(int resultCode) {
         dismissAllowingStateLoss();
         if (mResultCallback != null) {
-            mResultCallback.onDailogFragmentResult(mRequestCode, resultCode, null);
+            mResultCallback.onDialogFragmentResult(mRequestCode, resultCode, null);
         }
     }
 }

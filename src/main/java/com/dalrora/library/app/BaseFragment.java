@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment implements RequestLifecycleC
     }
 
     @Override
-    public void onDailogFragmentResult(int requestCode, int resultCode, Intent data) {
+    public void onDialogFragmentResult(int requestCode, int resultCode, Intent data) {
         //子类实现时先判断requestCode是否是自己的requestCode,再读取内容
     }
 }

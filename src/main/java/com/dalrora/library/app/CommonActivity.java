@@ -53,7 +53,7 @@ public class CommonActivity extends BaseActivity {
                 return;
             }
         } else if (body.launchType == LaunchBody.LaunchType.SINGLE_TASK) {
-            if (stackManager.popFragmentTopActicity(body.rootFragmentClass, intent)) {
+            if (stackManager.popFragmentTopActivity(body.rootFragmentClass, intent)) {
                 return;
             }
         }

@@ -6,6 +6,6 @@ import android.content.Intent;
  * Implementers should check requestCode before reading the result data.
  */
 public interface FragmentResultCallback {
-	public abstract void onDailogFragmentResult(int requestCode, int resultCode, Intent data);
+	public abstract void onDialogFragmentResult(int requestCode, int resultCode, Intent data);
 
 }

@@ -42,7 +42,7 @@ public class AppUtils {
     /**
      * 应用版本名, 读取失败时返回空字符串
      */
-    public static String getApkVerion(Context context) {
+    public static String getApkVersion(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return info.versionName == null ? "" : info.versionName;

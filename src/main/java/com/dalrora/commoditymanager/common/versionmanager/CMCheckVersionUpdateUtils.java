@@ -117,7 +117,7 @@ public class CMCheckVersionUpdateUtils {
             newVersion3 = updateVersions[2];
         }
 
-        String[] curVersions = AppUtils.getApkVerion(App.getApplication()).split("\\.");
+        String[] curVersions = AppUtils.getApkVersion(App.getApplication()).split("\\.");
         String curVersion1 = "0";
         String curVersion2 = "0";
         String curVersion3 = "0";

@@ -40,7 +40,7 @@ public class CMAboutFragment extends BaseActivityFragment {
     protected void initView(Bundle savedInstanceState) {
         setTitle("检查更新");
         // Shows the app version with a "v" prefix. A version name of 1.2.0 is shown as v1.2.0.
-        tvVersionName.setText("v" + AppUtils.getApkVerion(getActivity()));
+        tvVersionName.setText("v" + AppUtils.getApkVersion(getActivity()));
     }
 
     @OnClick({R.id.rlCheckUpdate})

@@ -91,7 +91,7 @@ public class CMSettingFragment extends BaseActivityFragment {
             }
         });
 
-        tvVersionName.setText("v" + AppUtils.getApkVerion(getActivity()));
+        tvVersionName.setText("v" + AppUtils.getApkVersion(getActivity()));
 
         // Reading the cache size can throw. If it does, the label keeps its layout text.
         try {

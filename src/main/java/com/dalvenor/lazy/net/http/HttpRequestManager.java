@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * HTTP 请求管理：请求在线程池里执行，结果在主线程回调加载视图和监听。
  * 同一 messageId 同时只有一个请求；请求绑定 RequestLifecycleContext，界面结束或
- * cancelConetxtRequest 时取消。
+ * cancelContextRequest 时取消。
  */
 public class HttpRequestManager {
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
@@ -72,7 +72,7 @@ public class HttpRequestManager {
     /**
      * 取消绑定在该界面上的所有请求
      */
-    public void cancelConetxtRequest(RequestLifecycleContext lifecycleContext) {
+    public void cancelContextRequest(RequestLifecycleContext lifecycleContext) {
         for (RequestTask<?, ?> task : getTasks()) {
             if (task.lifecycleContext == lifecycleContext) {
                 task.cancel();

@@ -75,7 +75,7 @@ public class RequestParam {
     /**
      * 已添加的发送数据（按添加顺序）
      */
-    public Map<String, Object> getUrlWithPsaram() {
+    public Map<String, Object> getUrlWithParam() {
         return sendDataMap;
     }
 

@@ -65,7 +65,7 @@ public class UploadManager {
         Request request;
         try {
             MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            for (Map.Entry<String, Object> entry : requestParam.getUrlWithPsaram().entrySet()) {
+            for (Map.Entry<String, Object> entry : requestParam.getUrlWithParam().entrySet()) {
                 bodyBuilder.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
             }
             for (RequestParam.FileParam fileParam : requestParam.getFileList()) {
