@@ -184,7 +184,7 @@ public class NetLayersTest extends AppTestBase {
         assertEquals(user.getUserId(), CMUserInfoConfig.getUserinfo().getUserId());
         assertTrue(CMAppDataConfig.isShowGuideDone());
 
-        CMUserInfoConfig.deteleUserInfo();
+        CMUserInfoConfig.deleteUserInfo();
         assertNull(NYPreferenceConfig.getPreferenceConfig(App.getApplication()).getConfig(CMUserInfo.class.getName()));
         assertFalse(CMUserInfoConfig.isLogin());
     }

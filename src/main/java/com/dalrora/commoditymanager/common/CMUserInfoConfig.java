@@ -33,7 +33,7 @@ public class CMUserInfoConfig {
         }
         App app = App.getApplication();
         app.setUserInfo(userinfo);
-        // Persisted under the class name, the same key that getUserinfo and deteleUserInfo use.
+        // Persisted under the class name, the same key that getUserinfo and deleteUserInfo use.
         App.getApplication().getPreferenceConfig().setConfig(CMUserInfo.class.getName(), userinfo);
         //极光关联别名
         JPushInterface.setAlias(app, 1, userinfo.getUserId());
@@ -63,7 +63,7 @@ public class CMUserInfoConfig {
     /**
      * 删除用户信息
      */
-    public static void deteleUserInfo() {
+    public static void deleteUserInfo() {
         App app = App.getApplication();
         app.setUserInfo(null);
         App.getApplication().getPreferenceConfig().remove(CMUserInfo.class.getName());

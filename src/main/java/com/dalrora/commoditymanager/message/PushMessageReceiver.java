@@ -156,11 +156,11 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         NYLog.t(TAG).i("processCustomMessage:");
         if (CMUserInfoConfig.isLogin()){
             //打开主页
-            Intent notifationIntent = new Intent(context, CMHomeActivity.class);  //自定义打开的界面
+            Intent notificationIntent = new Intent(context, CMHomeActivity.class);  //自定义打开的界面
             // NEW_TASK is needed because the context here is not an Activity.
-            notifationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            LinNotify.showMuch(context, customMessage.title, customMessage.message, notifationIntent);
+            LinNotify.showMuch(context, customMessage.title, customMessage.message, notificationIntent);
         }else {
             CMLoginStateWrapper.startLoginActivity(context);
         }

@@ -138,7 +138,7 @@ public class CMSplashActivity extends BaseActivity {
         // Example: dispTime 3 gives 3050 ms in total with a tick every 1000 ms. The extra 50 ms is
         // a margin beyond the whole seconds.
         countDown = new SplashCountDownTimer(this, dispTime * 1000 + 50, 1000, tvSplashSwitch);
-        countDown.setListerer(new SplashCountDownTimer.SplashCountDownListerer() {
+        countDown.setListener(new SplashCountDownTimer.SplashCountDownListener() {
             @Override
             public void countDownEnd() {
                 tvSplashSwitch.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ public class SplashCountDownTimer extends CountDownTimer {
     private long nSecond=0;
     private TextView tvJump;
 
-    private SplashCountDownListerer listerer;
+    private SplashCountDownListener listener;
 
     public SplashCountDownTimer(Context context, long millisInFuture, long countDownInterval, TextView tvJump) {
         super(millisInFuture, countDownInterval);//此处参数单位为毫秒,第一个表示总时长,第二个表示间隔时间
@@ -20,8 +20,8 @@ public class SplashCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {//计时完毕时触发
-        // setListerer must be called before the timer finishes, as there is no null check.
-        listerer.countDownEnd();
+        // setListener must be called before the timer finishes, as there is no null check.
+        listener.countDownEnd();
     }
 
     @Override
@@ -34,11 +34,11 @@ public class SplashCountDownTimer extends CountDownTimer {
         }
     }
 
-    public void setListerer(SplashCountDownListerer listerer) {
-        this.listerer = listerer;
+    public void setListener(SplashCountDownListener listener) {
+        this.listener = listener;
     }
 
-    public interface SplashCountDownListerer{
+    public interface SplashCountDownListener{
 
         public void countDownEnd();
 

@@ -47,7 +47,7 @@ public class CMAlertDialog extends BaseDialogFragment {
     /**
      * 错误
      */
-    public static void showErrow(Fragment fragment, boolean isVisibleClose, boolean isVisibleButton, String hint, OnDialogClickListener clickListener) {
+    public static void showError(Fragment fragment, boolean isVisibleClose, boolean isVisibleButton, String hint, OnDialogClickListener clickListener) {
         showDialog(fragment, 2, isVisibleClose, isVisibleButton, hint, clickListener);
     }
 
@@ -85,7 +85,7 @@ public class CMAlertDialog extends BaseDialogFragment {
         showDialog(activity, 1, isVisibleClose, isVisibleButton, hint, clickListener);
     }
 
-    public static void showErrow(FragmentActivity activity, boolean isVisibleClose, boolean isVisibleButton, String hint, OnDialogClickListener clickListener) {
+    public static void showError(FragmentActivity activity, boolean isVisibleClose, boolean isVisibleButton, String hint, OnDialogClickListener clickListener) {
         showDialog(activity, 2, isVisibleClose, isVisibleButton, hint, clickListener);
     }
 

@@ -167,7 +167,7 @@ public class DDShareObject {
             if (listener == null) return;
             switch (response.errCode) {
                 case BaseResp.ErrCode.ERR_USER_CANCEL: //用户主动取消
-                    listener.onComplete(ShareResponseListener.RESSULT_CODE_CANCAL, "分享取消");
+                    listener.onComplete(ShareResponseListener.RESULT_CODE_CANCEL, "分享取消");
                     break;
                 case BaseResp.ErrCode.ERR_OK: //成功
                     listener.onComplete(ShareResponseListener.RESSULT_CODE_SUCCESS, "分享成功");

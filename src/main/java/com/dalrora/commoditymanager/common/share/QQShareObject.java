@@ -110,7 +110,7 @@ public class QQShareObject {
         public void onCancel() {
             super.onCancel();
             if (listener != null) {
-                listener.onComplete(ShareResponseListener.RESSULT_CODE_CANCAL, "分享取消");
+                listener.onComplete(ShareResponseListener.RESULT_CODE_CANCEL, "分享取消");
             }
         }
     };

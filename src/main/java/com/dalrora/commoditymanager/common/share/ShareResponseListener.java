@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 public interface ShareResponseListener {
 
     int RESSULT_CODE_SUCCESS = 0; //成功
-    int RESSULT_CODE_CANCAL = 1;  //取消
+    int RESULT_CODE_CANCEL = 1;  //取消
     int RESSULT_CODE_FAIL = 2;    //失败
 
     /**

@@ -165,7 +165,7 @@ public class WechatShareObject {
         if (response.getErrCode() == BaseResp.ErrCode.ERR_OK) { //成功
             listener.onComplete(ShareResponseListener.RESSULT_CODE_SUCCESS, "分享成功");
         } else if (response.getErrCode() == BaseResp.ErrCode.ERR_USER_CANCEL) { //用户取消
-            listener.onComplete(ShareResponseListener.RESSULT_CODE_CANCAL, "分享取消");
+            listener.onComplete(ShareResponseListener.RESULT_CODE_CANCEL, "分享取消");
         } else { //分享失败
             String result;
             switch (response.getErrCode()) {

@@ -35,7 +35,7 @@ public class CMNewVersionDown implements DownLoadListening, DialogInterface.OnKe
     private DownloadManager mDownloadManager;
 
     private Context mContext;
-    private Dialog cancalDialog;
+    private Dialog cancelDialog;
     private boolean bMustUpdate = false;
     private String fileName;
 
@@ -151,8 +151,8 @@ public class CMNewVersionDown implements DownLoadListening, DialogInterface.OnKe
                 mDownloadManager.pauseHandler(DOWN_ID);
             }
 
-            if (cancalDialog == null) {
-                cancalDialog = CMDialogUtil.getAlertDialog(mContext, "", "是否取消更新？", "继续更新", "取消更新",
+            if (cancelDialog == null) {
+                cancelDialog = CMDialogUtil.getAlertDialog(mContext, "", "是否取消更新？", "继续更新", "取消更新",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -174,7 +174,7 @@ public class CMNewVersionDown implements DownLoadListening, DialogInterface.OnKe
                             }
                         });
             }
-            cancalDialog.show();
+            cancelDialog.show();
         }
         return false;
     }

@@ -117,7 +117,7 @@ public class CMLoginStateWrapper {
     public static void kickLogout() {
         // The session is cleared first. Login opens from home before home finishes; without a home
         // activity only the session is cleared.
-        CMUserInfoConfig.deteleUserInfo();
+        CMUserInfoConfig.deleteUserInfo();
 
         CMHomeActivity mainActivity = App.getApplication().getActivityStackManager().findActivity(CMHomeActivity.class);
         if (mainActivity != null) {
@@ -133,7 +133,7 @@ public class CMLoginStateWrapper {
     public static void logout(BaseFragment fragment) {
         // The order is: clear the session, close every activity, then open login with the exit
         // transition on.
-        CMUserInfoConfig.deteleUserInfo();
+        CMUserInfoConfig.deleteUserInfo();
         App.getApplication().getActivityStackManager().finishAllActivity();
         startLoginActivity(fragment);
     }
