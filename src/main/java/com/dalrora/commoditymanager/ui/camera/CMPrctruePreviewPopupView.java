@@ -35,10 +35,10 @@ public class CMPrctruePreviewPopupView extends ImageViewerPopupView implements V
     //自定义选择监听器
     public interface OnMoreSelectListener {
         /**
-         * prcturePostion is the viewer page when the menu was opened. position and text are the
+         * picturePosition is the viewer page when the menu was opened. position and text are the
          * chosen menu entry, 0 to 3 in the order of the four labels.
          */
-        void onSelect(CMPrctruePreviewPopupView popupView, int prcturePostion,int position, String text);
+        void onSelect(CMPrctruePreviewPopupView popupView, int picturePosition,int position, String text);
     }
 
     /**
@@ -133,7 +133,7 @@ public class CMPrctruePreviewPopupView extends ImageViewerPopupView implements V
         if (v.getId() == R.id.llMore) {
             // Captured before the menu opens, because the menu's own onSelect parameter is also
             // named position and shadows this field.
-            final int prcturePostion = position;
+            final int picturePosition = position;
             CMAttachListPopupView attachPopupView = new CMAttachListPopupView(getContext());
             attachPopupView.setStringData(new String[]{"设为封面", "替换照片", "删除照片", "下载照片"}, null)
                     .setOnSelectListener(new OnSelectListener() {
@@ -141,7 +141,7 @@ public class CMPrctruePreviewPopupView extends ImageViewerPopupView implements V
                         public void onSelect(int position, String text) {
                             if (selectListener != null) {
 
-                                selectListener.onSelect(CMPrctruePreviewPopupView.this,prcturePostion, position, text);
+                                selectListener.onSelect(CMPrctruePreviewPopupView.this,picturePosition, position, text);
                             }
                         }
                     });
