@@ -431,16 +431,16 @@ public class CMProductEditFragment extends BaseActivityFragment {
                     if (isUpdate) {
                         CMPrctruePreviewPopupView.newInstantiate(getContext(), true, view.findViewById(R.id.ivProductPicture), position, prctureParams).setOnMoreSelectListener(new CMPrctruePreviewPopupView.OnMoreSelectListener() {
                             @Override
-                            public void onSelect(CMPrctruePreviewPopupView popupView, int pictruePostion, int position, String text) {
+                            public void onSelect(CMPrctruePreviewPopupView popupView, int picturePosition, int position, String text) {
                                 // position is the menu entry: 0 sets the cover, 1 replaces, 2
-                                // deletes, 3 saves. pictruePostion is the picture index.
+                                // deletes, 3 saves. picturePosition is the picture index.
                                 if (position == 0) {
-                                    setProductCover(pictruePostion);
+                                    setProductCover(picturePosition);
                                 } else if (position == 1) {
-                                    replaceProductImage(popupView, pictruePostion);
+                                    replaceProductImage(popupView, picturePosition);
                                 } else if (position == 2) {
                                     popupView.dismiss();
-                                    removeProductPrcture(pictruePostion);
+                                    removeProductPrcture(picturePosition);
                                 } else if (position == 3) {
                                     popupView.save();
                                 }

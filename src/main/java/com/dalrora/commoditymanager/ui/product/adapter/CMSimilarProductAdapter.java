@@ -21,9 +21,9 @@ import net.cachapa.expandablelayout.ExpandableLayout;
  * adapter position; -1 means no row.
  */
 public class CMSimilarProductAdapter extends BaseSectionQuickAdapter<CMSimilarProductListItemInfo,BaseViewHolder> {
-    private int expandPostion = -1;
-    private int lastExpandPostion = -1;
-    private int togglePostion = -1;
+    private int expandPosition = -1;
+    private int lastExpandPosition = -1;
+    private int togglePosition = -1;
     private boolean isImportEnabled;
 
     public CMSimilarProductAdapter(boolean isImportEnabled) {
@@ -45,11 +45,11 @@ public class CMSimilarProductAdapter extends BaseSectionQuickAdapter<CMSimilarPr
         ExpandableLayout expandableLayout =baseViewHolder.findView(R.id.expandableLayout);
         // Every rebind first sets the state without animation so recycled holders show the right
         // state; only the rows touched by toggle() animate below.
-        if (expandPostion == baseViewHolder.getAdapterPosition()) {
+        if (expandPosition == baseViewHolder.getAdapterPosition()) {
             //不存在动画
             expandableLayout.expand(false);
             ibMore.setImageResource(R.drawable.ic_up_arrow_black);
-        } else if(lastExpandPostion!= baseViewHolder.getAdapterPosition()) {
+        } else if(lastExpandPosition!= baseViewHolder.getAdapterPosition()) {
             //不存在动画
             expandableLayout.collapse(false);
             ibMore.setImageResource(R.drawable.ic_down_arrow_black);
@@ -60,28 +60,28 @@ public class CMSimilarProductAdapter extends BaseSectionQuickAdapter<CMSimilarPr
         }
         // The row open before the tap animates closed once, and the marker is cleared so later
         // rebinds do not collapse it again.
-        if (lastExpandPostion == baseViewHolder.getAdapterPosition()) {
+        if (lastExpandPosition == baseViewHolder.getAdapterPosition()) {
             expandableLayout.collapse();
-            lastExpandPostion = -1;
+            lastExpandPosition = -1;
             ibMore.setImageResource(R.drawable.ic_down_arrow_black);
         }
-        // Tapping the open row closes it and tapping another row opens it. togglePostion is reset
+        // Tapping the open row closes it and tapping another row opens it. togglePosition is reset
         // so the animation runs on this bind only.
-        if (togglePostion == baseViewHolder.getAdapterPosition()) {
-            if (togglePostion != expandPostion) {
+        if (togglePosition == baseViewHolder.getAdapterPosition()) {
+            if (togglePosition != expandPosition) {
                 //点击另一个view时
-                expandPostion = togglePostion;
+                expandPosition = togglePosition;
                 //存在动画
                 expandableLayout.expand();
                 ibMore.setImageResource(R.drawable.ic_up_arrow_black);
             } else {
                 //重复点击的跟上次的一样的话
-                expandPostion = -1;
+                expandPosition = -1;
                 //存在动画
                 expandableLayout.collapse();
                 ibMore.setImageResource(R.drawable.ic_down_arrow_black);
             }
-            togglePostion = -1;
+            togglePosition = -1;
         }
 
         // Replaced on every bind because holders are recycled; the position is taken at bind time.
@@ -105,23 +105,23 @@ public class CMSimilarProductAdapter extends BaseSectionQuickAdapter<CMSimilarPr
      * Saves the current row as last, records the tapped row and refreshes all rows; convert()
      * performs the transition.
      */
-    public void toggle(int postion){
-        lastExpandPostion = expandPostion;
-        togglePostion = postion;
+    public void toggle(int position){
+        lastExpandPosition = expandPosition;
+        togglePosition = position;
         notifyDataSetChanged();
     }
 
     public class CMOnExpansionUpdateListener implements ExpandableLayout.OnExpansionUpdateListener {
         private RecyclerView recyclerView;
-        private int postion;
-        public CMOnExpansionUpdateListener(RecyclerView recyclerView, int postion) {
+        private int position;
+        public CMOnExpansionUpdateListener(RecyclerView recyclerView, int position) {
             this.recyclerView = recyclerView;
-            this.postion = postion;
+            this.position = position;
         }
         @Override
         public void onExpansionUpdate(float expansionFraction, int state) {
             if (state == ExpandableLayout.State.EXPANDING) {
-                recyclerView.smoothScrollToPosition(postion);
+                recyclerView.smoothScrollToPosition(position);
             }
         }
     }
