@@ -8,5 +8,5 @@ public interface CMOnOptionsSelectChangeListener {
     /**
      * Called each time the selection of the three option columns changes.
      */
-    void onOptionsSelectChanged(int options1, int option2, int options3);
+    void onOptionsSelectChanged(int options1, int options2, int options3);
 }
